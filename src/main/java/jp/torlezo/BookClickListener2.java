@@ -1,0 +1,23 @@
+package jp.torlezo;
+
+import android.view.View;
+
+final class BookClickListener2 implements View.OnClickListener
+{
+  private ActivityBook activity = null;
+
+  BookClickListener2(ActivityBook owner)
+  {
+    activity = owner;
+  }
+
+  @Override
+  public final void onClick(View v)
+  {
+    // Each thumbnail view's id must equal its index in pageEntries.
+    int index = v.getId();
+    activity.goToPagePosition(((Bookmark) activity.pageEntries.get(index)).page, ((Bookmark) activity.pageEntries.get(index)).pagePosition, false);
+    activity.setThumbnailsVisible(false);
+  }
+
+}

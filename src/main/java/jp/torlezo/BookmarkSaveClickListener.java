@@ -1,0 +1,31 @@
+package jp.torlezo;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+/**
+ * Deletes the tag at pageIndex, then reloads tagList.
+ */
+final class BookmarkSaveClickListener implements DialogInterface.OnClickListener {
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		final Context applicationContext = activity.getApplicationContext();
+		TagStore.deleteTag(applicationContext, activity.appInfo.userKey, activity.appInfo.contentId,
+				activity.appInfo.fileId, activity.tagList, (Bookmark)activity.tagList.get(pageIndex));
+		activity.loadTagList2();
+		Toast.makeText(applicationContext, 2131099869, Toast.LENGTH_SHORT).show();
+	}
+
+	/**
+	 * The index is fixed at construction, so tagList must still hold it at click time.
+	 */
+	BookmarkSaveClickListener(ActivityVideo activity, int index) {
+		super();
+		this.activity = activity;
+		this.pageIndex = index;
+	}
+
+	private ActivityVideo activity;
+	private final int pageIndex;
+}

@@ -1,0 +1,19 @@
+package jp.torlezo;
+
+import android.view.View;
+
+final class FinishClickListener2 implements View.OnClickListener {
+	private ActivityBook book;
+	FinishClickListener2(final ActivityBook sParent) { book = sParent; }
+	
+	@Override
+	public final void onClick(final View v) {
+		DebugLog.log();
+		
+		// Resets the idle counter before leaving, as other control taps do.
+		book.controlsTimeout = 0;
+		
+		// Activityを破棄する
+		book.finish();
+	}
+}

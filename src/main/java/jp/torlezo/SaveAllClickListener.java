@@ -1,0 +1,37 @@
+package jp.torlezo;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+/**
+ * Deletes this content's local files and all its tags, then hands each file's download entry to
+ * reorderItem.
+ */
+final class SaveAllClickListener implements DialogInterface.OnClickListener {
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		final Context applicationContext = activity.getApplicationContext();
+		final String rootDir = StoragePaths.getUserRootDir(applicationContext);
+		book.deleteFiles(applicationContext, rootDir);
+		TagStore.deleteAllTags(applicationContext, activity.settings.userKey, book.contentId, book.fileId);
+		for (int index = 0; index < book.files.size(); index++) {
+			DownloadItem2 item = DownloadStore.findItemByContent(activity.downloads, book, index);
+			// Indexes without a matching download entry are skipped.
+			if (item != null) {
+				DownloadManager.reorderItem(applicationContext, item);
+			}
+		}
+		// The detail view refreshes only after every entry is handled.
+		activity.showItemDetail(book);
+		Toast.makeText(applicationContext, 2131099866, Toast.LENGTH_SHORT).show();
+	}
+
+	SaveAllClickListener(ActivityMain activity, Content book) {
+		this.activity = activity;
+		this.book = book;
+	}
+
+	private ActivityMain activity;
+	private final Content book;
+}

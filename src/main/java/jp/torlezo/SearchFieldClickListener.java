@@ -1,0 +1,49 @@
+package jp.torlezo;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * 検索キーワードフィールドのクリックリスナー。
+ */
+final class SearchFieldClickListener implements View.OnClickListener {
+
+	private ActivityMain activity;
+	private final EditText searchField;
+
+	SearchFieldClickListener(final ActivityMain activity,
+			final EditText searchField) {
+		this.activity = activity;
+		this.searchField = searchField;
+	}
+
+	@Override
+	public final void onClick(final View arg0) {
+
+		// Clicks are ignored while the filter panels are locked.
+		if (activity.filterLocked) return;
+
+		final int id = arg0.getId();
+
+		// 検索実行ボタン
+		if (id == R.id.panel_btn_exec) {
+			// Unlike the search button, categoryMode is kept, so the keyword applies within the
+			// current category. Every narrower filter is reset.
+			activity.settings.viewFilter = 0;
+			activity.settings.itemFilter = 0;
+			activity.settings.extraFilter = 0;
+			activity.settings.pendingKey = null;
+			activity.settings.selectedTab = 0;
+			activity.settings.sortOrder = 0;
+			activity.settings.searchText = searchField.getText().toString();
+			activity.removeFilterPanels(true, true);
+		}
+
+		// ヘルプボタン
+		if (id == R.id.panel_btn_help) {
+			HelpLinks.openGuideDetail(activity);
+		}
+
+	}
+
+}

@@ -1,0 +1,26 @@
+package jp.torlezo;
+
+import android.view.View;
+
+final class SettingToggleListener implements View.OnClickListener {
+
+	private ActivitySetting settings;
+
+	SettingToggleListener(final ActivitySetting settings) {
+		this.settings = settings;
+	}
+
+	@Override
+	public final void onClick(final View arg0) {
+		final int id = arg0.getId();
+		if (id == R.id.setting_detect) {
+			// Flips the setting, saves it, then syncs the toggle to the saved value. Other ids are
+			// ignored.
+			settings.settings.enabled = !settings.settings.enabled;
+			AppSettingsStore.saveSettings(settings.getApplicationContext(),
+					settings.settings);
+			settings.toggle.setChecked(settings.settings.enabled);
+		}
+	}
+
+}

@@ -1,0 +1,40 @@
+package jp.torlezo;
+
+import android.app.AlertDialog;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.EditText;
+
+/**
+ * Login dialog prefilled from stored settings. Confirm saves the entries and runs the login step,
+ * and cancel runs the main step.
+ */
+final class ShowLoginDialogTask implements Runnable {
+	@Override
+	public final void run() {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+		// Inflated with no parent, because the dialog built here hosts the view.
+		ViewGroup view = (ViewGroup)activity.inflater.inflate(2130903045, null, false);
+		EditText nameField = (EditText)view.findViewById(R.id.start_option_name);
+		EditText passwordField = (EditText)view.findViewById(R.id.start_option_password);
+		nameField.setText(activity.settings.userName);
+		passwordField.setText(activity.settings.password);
+		builder.setIcon(0);
+		builder.setTitle(2131099795);
+		builder.setView(view);
+		builder.setNegativeButton(2131099793, new LoginCancelListener(this));
+		builder.setPositiveButton(2131099792, new LoginConfirmListener(this, nameField, passwordField));
+		builder.setOnKeyListener(new UpdateDialogKeyListenerLogin(this));
+		activity.optionDialog = builder.create();
+		// Must be called before show() for the feature to apply.
+		activity.optionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		activity.optionDialog.setOnDismissListener(new LoginDialogDismissListener(this));
+		activity.optionDialog.show();
+	}
+
+	ShowLoginDialogTask(ActivityStart activity) {
+		this.activity = activity;
+	}
+
+	ActivityStart activity;
+}

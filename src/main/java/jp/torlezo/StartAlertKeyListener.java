@@ -1,0 +1,30 @@
+package jp.torlezo;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+// 起動　キーイベント
+final class StartAlertKeyListener implements DialogInterface.OnKeyListener
+{
+  StartAlertKeyListener(StartAlertDialogTask task)
+  {
+  }
+
+  /**
+   * Consumes Back and Search so the notice cannot be dismissed by those keys.
+   */
+  @Override
+  public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
+  {
+    boolean ret = false;
+    switch (keyCode)
+    {
+    case KeyEvent.KEYCODE_BACK:
+    case KeyEvent.KEYCODE_SEARCH:
+      ret = true;
+      break;
+    }
+    return ret;
+  }
+
+}

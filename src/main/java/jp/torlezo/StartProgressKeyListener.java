@@ -1,0 +1,30 @@
+package jp.torlezo;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+// 起動　キーイベント
+final class StartProgressKeyListener implements DialogInterface.OnKeyListener
+{
+  StartProgressKeyListener(StartProgressDialogTask dialogTask)
+  {
+  }
+
+  /**
+   * Consumes Back and Search so startup progress cannot be dismissed by those keys.
+   */
+  @Override
+  public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event)
+  {
+    boolean ret = false;
+    switch (keyCode)
+    {
+    case KeyEvent.KEYCODE_BACK:
+    case KeyEvent.KEYCODE_SEARCH:
+      ret = true;
+      break;
+    }
+    return ret;
+  }
+
+}

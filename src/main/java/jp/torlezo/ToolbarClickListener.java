@@ -1,0 +1,21 @@
+package jp.torlezo;
+
+import android.view.View;
+
+final class ToolbarClickListener implements View.OnClickListener {
+
+	private ActivityBook book = null;
+
+	ToolbarClickListener(ActivityBook book) {
+		this.book = book;
+	}
+
+    @Override
+    public final void onClick(View v) {
+		int id = v.getId();
+		if(id ==  R.id.action_rotate) book.showRotateDialog();
+		if(id ==  R.id.action_meta) book.showMetaDialog();
+		if(id ==  R.id.action_display) book.showDisplayDialog();
+	    book.hideOptionsMenu();
+    }
+}

@@ -1,0 +1,26 @@
+package jp.torlezo;
+
+import android.view.View;
+
+/**
+ * Opens the screen or info dialog by id. The menu panel closes after every click.
+ */
+final class VideoButtonClickListener implements View.OnClickListener {
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == R.id.video_menu_screen) {
+			activity.showScreenDialog();
+		}
+		if (id == R.id.video_menu_info) {
+			activity.showInfoDialog();
+		}
+		activity.dismissMenuPanel();
+	}
+
+	VideoButtonClickListener(ActivityVideo activity) {
+		this.activity = activity;
+	}
+
+	private ActivityVideo activity;
+}

@@ -1,0 +1,28 @@
+package jp.torlezo;
+
+import android.content.DialogInterface;
+
+final class VideoOptionConfirmListener implements DialogInterface.OnClickListener {
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		String message = "DialogInterface#OnClickListener#onClick(" + dialog + ", " + which + ")";
+		DebugLog.log();
+		activity.appInfo.screenChoice = activity.selectedScreenChoice;
+		// Choices 1 and 2 also set screenSetting to match. Any other choice leaves screenSetting
+		// as it was.
+		if (activity.appInfo.screenChoice == 1) {
+			activity.appInfo.screenSetting = 1;
+		} else if (activity.appInfo.screenChoice == 2) {
+			activity.appInfo.screenSetting = 2;
+		}
+		// Saved before applyRotation runs.
+		AppSettingsStore.saveSettings(activity.getApplicationContext(), activity.appInfo);
+		activity.applyRotation();
+	}
+
+	VideoOptionConfirmListener(ActivityVideo activity) {
+		this.activity = activity;
+	}
+
+	private ActivityVideo activity;
+}

@@ -1,0 +1,30 @@
+package jp.torlezo;
+
+import android.media.MediaPlayer;
+
+final class VideoPreparedListener implements MediaPlayer.OnPreparedListener
+{
+  private ActivityVideo owner = null;
+
+  VideoPreparedListener(ActivityVideo activity)
+  {
+    owner = activity;
+  }
+
+  @Override
+  public final void onPrepared(final MediaPlayer mp)
+  {
+    DebugLog.log();
+    // onPlayerPrepared runs before playback may start; start() follows only when isPlaying is
+    // already set.
+    owner.onPlayerPrepared();
+    if (owner.isPlaying) {
+      mp.start();
+    }
+    // Video size is read after preparation so the layout update uses real dimensions.
+    owner.videoWidth = mp.getVideoWidth();
+    owner.videoHeight = mp.getVideoHeight();
+    owner.updateVideoLayout();
+    owner.setReady(true);
+  }
+}

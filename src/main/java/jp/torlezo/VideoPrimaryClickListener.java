@@ -1,0 +1,25 @@
+package jp.torlezo;
+
+import android.view.View;
+
+// コンテンツ再生 再生ボタンイベント
+final class VideoPrimaryClickListener implements View.OnClickListener
+{
+  private ActivityVideo video;
+
+  VideoPrimaryClickListener(ActivityVideo activity)
+  {
+    video = activity;
+  }
+
+  @Override
+  public final void onClick(View view)
+  {
+    DebugLog.log();
+    // Resets hideDelay to 0 before playing, as every control interaction here does.
+    video.hideDelay = 0;
+    // 再生
+    video.play();
+  }
+
+}

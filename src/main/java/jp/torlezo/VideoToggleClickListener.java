@@ -1,0 +1,29 @@
+package jp.torlezo;
+
+import android.view.View;
+
+final class VideoToggleClickListener implements View.OnClickListener
+{
+  private ActivityVideo owner = null;
+
+  /**
+   * コンストラクタ
+   */
+  VideoToggleClickListener(ActivityVideo activity)
+  {
+    owner = activity;
+  }
+
+  /**
+   * クリックイベント
+   */
+  @Override
+  public void onClick(View v)
+  {
+    DebugLog.log();
+    // Resets the hide timer, then flips mute based on the current appInfo.muted value.
+    owner.hideDelay = 0;
+    owner.setMute(!owner.appInfo.muted);
+  }
+
+}

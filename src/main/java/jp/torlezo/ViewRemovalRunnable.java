@@ -1,0 +1,32 @@
+package jp.torlezo;
+
+import android.view.ViewGroup;
+
+/**
+ * Carries an item and its row to the UI thread and removes both there under
+ * DownloadProgressView.lock.
+ */
+final class ViewRemovalRunnable implements Runnable
+{
+	private DownloadItem2 item = null;
+	private ViewGroup view = null;
+	
+	public ViewRemovalRunnable(DownloadItem2 item, ViewGroup view)
+	{
+		final String message = "DownloadLastRemoveRunnable#DownloadLastRemoveRunnable("
+				+ item + ", " + view + ")";
+		DebugLog.log();
+		
+		this.item = item;
+		this.view = view;
+	}
+	
+	@Override
+	public final void run()
+	{
+		synchronized (DownloadProgressView.lock)
+		{
+			DownloadProgressView.removeProgressView(item, view);
+		}
+	}
+}
