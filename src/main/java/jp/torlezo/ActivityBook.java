@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 import jp.obneza.SdrmInterface;
+import jp.obneza.SdrmInterface$CONTENT_TYPE;
 
 public class ActivityBook extends Activity {
 	static final String logTag = ActivityBook.class.getName();
@@ -70,7 +71,7 @@ public class ActivityBook extends Activity {
 	private ImageView overlayButton = null;
 	WidgetBookPage bookPageView = null;
 	BookViewPager spreadPageView = null;
-	ArrayList pagePositions = null;
+	ArrayList<BookPageCoordinate> pagePositions = null;
 
 	private Hashtable positionByKey = null;
 	Hashtable firstPositionByPage = null;
@@ -114,8 +115,8 @@ public class ActivityBook extends Activity {
 
 			for (int i = 0; i < this.pageEntries.size(); i++) {
 				String coverDir = StoragePaths.getUserCoverDir(this.getApplicationContext());
-				String filePath = coverDir + "/" + ((Bookmark) this.pageEntries.get(i)).fileName;
-				Bitmap bmp = FileHelper.loadBitmap2(filePath);
+				String filePath = coverDir + "/" + ((Bookmark) this.pageEntries.get(i)).thumb;
+				Bitmap bmp = FileHelper.loadBitmap(filePath);
 
 				String logMsg = "bmp[" + bmp + "]";
 				DebugLog.log();
@@ -123,7 +124,7 @@ public class ActivityBook extends Activity {
 				// The total is 0 until loadBookPages has filled firstPositionByPage.
 				int totalPages = this.firstPositionByPage.size();
 				// Bookmarks store a zero-based page index, and the label shows it one-based.
-				int pageNum = ((Bookmark) this.pageEntries.get(i)).pageIndex + 1;
+				int pageNum = ((Bookmark) this.pageEntries.get(i)).page + 1;
 				String pageText = String.valueOf(pageNum) + "/" + String.valueOf(totalPages);
 				ViewGroup itemLayout = (ViewGroup) (this.inflater.inflate(R.layout.widget_book_thumbnail, null));
 
@@ -958,16 +959,16 @@ public class ActivityBook extends Activity {
 
 			// Sample content is passed as the fetched bytes instead of login and content
 			// identifiers.
-			this.sdrmInterface.open(SdrmInterface.CONTENT_TYPE.CONTENT_TYPE_BOOK, content);
+			this.sdrmInterface.open(SdrmInterface$CONTENT_TYPE.CONTENT_TYPE_BOOK, content);
 		} else if ("PlayTypeStream".equals(this.settings.playType)) {
 			// The final argument tells the engine whether the content is streamed ("st") or
 			// downloaded ("dl").
-			this.sdrmInterface.open(SdrmInterface.CONTENT_TYPE.CONTENT_TYPE_BOOK, this.settings.loginId,
+			this.sdrmInterface.open(SdrmInterface$CONTENT_TYPE.CONTENT_TYPE_BOOK, this.settings.loginId,
 					this.settings.loginPass, this.settings.playCompanyId, this.settings.playWebsiteId,
 					this.settings.playContentId, this.settings.playPriceId, this.settings.playDownloadId,
 					this.settings.playContentDrmName, "st");
 		} else {
-			this.sdrmInterface.open(SdrmInterface.CONTENT_TYPE.CONTENT_TYPE_BOOK, this.settings.loginId,
+			this.sdrmInterface.open(SdrmInterface$CONTENT_TYPE.CONTENT_TYPE_BOOK, this.settings.loginId,
 					this.settings.loginPass, this.settings.playCompanyId, this.settings.playWebsiteId,
 					this.settings.playContentId, this.settings.playPriceId, this.settings.playDownloadId,
 					this.settings.playContentDrmName, "dl");

@@ -143,7 +143,7 @@ public class ActivityMain extends Activity {
         animation.setFillEnabled(true);
         animation.setDuration(100);
         animation.setRepeatCount(0);
-        animation.setAnimationListener(new AnimationEndListener(this, panel, null));
+        animation.setAnimationListener(new AnimationClearListener(this, panel, null));
         panel.startAnimation(animation);
     }
 
@@ -424,7 +424,7 @@ public class ActivityMain extends Activity {
         TextView textShelf = (TextView) detailPanel.findViewById(R.id.text_shelf);
         TextView textDelete = (TextView) detailPanel.findViewById(R.id.text_delete);
         String dir = StoragePaths.getUserCoverDir(this.getApplicationContext());
-        Bitmap bitmap = FileHelper.loadBitmap2(dir + "/" + file.getKey());
+        Bitmap bitmap = FileHelper.loadBitmap(dir + "/" + file.getKey());
         // A missing cover keeps its space in the layout, because the view is INVISIBLE rather than
         // GONE.
         imageIcon.setVisibility(bitmap == null ? View.INVISIBLE : View.VISIBLE);
@@ -474,19 +474,19 @@ public class ActivityMain extends Activity {
         // One row is added per releaseSearchFilters key present in the attributes, in table order.
         // The comment attribute is shown as a caption without a name.
         for (StringTriple search : CatalogTables.releaseSearchFilters) {
-            if (file.attributes.containsKey(search.first)) {
+            if (file.attributes.containsKey(search.name)) {
                 ViewGroup group = (ViewGroup) inflater.inflate(R.layout.layout_detail_attribute, null);
                 TextView textName = (TextView) group.findViewById(R.id.text_attribute_name);
                 TextView textValue = (TextView) group.findViewById(R.id.text_attribute_value);
                 viewLine = group.findViewById(R.id.line_divide);
                 textName.setText(search.third);
-                textValue.setText((CharSequence) file.attributes.get(search.first));
-                if ("comment".equals(search.first)) {
+                textValue.setText((CharSequence) file.attributes.get(search.name));
+                if ("comment".equals(search.name)) {
                     textName.setVisibility(View.GONE);
                     textValue.setVisibility(View.GONE);
                     TextView textCaption = (TextView) group.findViewById(R.id.text_attribute_caption);
                     textCaption.setVisibility(View.VISIBLE);
-                    textCaption.setText((CharSequence) file.attributes.get(search.first));
+                    textCaption.setText((CharSequence) file.attributes.get(search.name));
                 }
                 linearDetail.addView(group);
             }
@@ -679,9 +679,9 @@ public class ActivityMain extends Activity {
         // subCategoryId 0 means no subcategory is selected, so the category's entry supplies the
         // icon (x) and title (y). An icon id of 0 hides the icon.
         if (subCategoryId == 0) {
-            point = CatalogTables.categoryLayouts[categoryId];
+            point = CatalogTables.categoryDrawables[categoryId];
         } else {
-            point = CatalogTables.subCategoryLayouts[subCategoryId];
+            point = CatalogTables.subCategoryDrawables[subCategoryId];
         }
         gridIcon.setImageResource(point.x);
         gridIcon.setVisibility(point.x == 0 ? View.GONE : View.VISIBLE);
@@ -718,7 +718,7 @@ public class ActivityMain extends Activity {
 
         // Sorting runs even for an empty list, with the stored sortId used directly as the table
         // index.
-        ContentFilter.sortByKey(this.displayList, CatalogTables.shortSearchFilters[sortId].first);
+        ContentFilter.sortBy(this.displayList, CatalogTables.shortSearchFilters[sortId].name);
 
         BookClickListener contentListener = new BookClickListener(this);
         BookLongClickListener contentLongListener = new BookLongClickListener(this);
@@ -750,7 +750,7 @@ public class ActivityMain extends Activity {
                     TextView textCategory = (TextView) cell.findViewById(R.id.text_grid_cover_category);
 
                     String dir = StoragePaths.getUserCoverDir(this.getApplicationContext());
-                    Bitmap bitmap = FileHelper.loadBitmap2(dir + "/" + file.getKey());
+                    Bitmap bitmap = FileHelper.loadBitmap(dir + "/" + file.getKey());
                     imageIcon.setVisibility(bitmap == null ? View.INVISIBLE : View.VISIBLE);
                     imageIcon.setImageBitmap(bitmap);
                     // Covers of non-favorite items are drawn half transparent.
@@ -898,9 +898,9 @@ public class ActivityMain extends Activity {
         Spinner gridSort = (Spinner) group.findViewById(R.id.spinner_grid_sort);
         IntPoint point = null;
         if (subCategoryId == 0) {
-            point = CatalogTables.categoryLayouts[categoryId];
+            point = CatalogTables.categoryDrawables[categoryId];
         } else {
-            point = CatalogTables.subCategoryLayouts[subCategoryId];
+            point = CatalogTables.subCategoryDrawables[subCategoryId];
         }
         gridIcon.setImageResource(point.x);
         gridIcon.setVisibility(point.x == 0 ? View.GONE : View.VISIBLE);
@@ -932,7 +932,7 @@ public class ActivityMain extends Activity {
             gridSort.setVisibility(View.INVISIBLE);
         }
 
-        ContentFilter.sortByKey(this.displayList, CatalogTables.shortSearchFilters[sortId].first);
+        ContentFilter.sortBy(this.displayList, CatalogTables.shortSearchFilters[sortId].name);
 
         MainItemClickListener contentListener = new MainItemClickListener(this);
         ItemLongClickListener contentLongListener = new ItemLongClickListener(this);
@@ -951,7 +951,7 @@ public class ActivityMain extends Activity {
             TextView textSize = (TextView) listRow.findViewById(R.id.text_list_cover_size);
 
             String dir = StoragePaths.getUserCoverDir(context);
-            Bitmap bitmap = FileHelper.loadBitmap2(dir + "/" + file.getKey());
+            Bitmap bitmap = FileHelper.loadBitmap(dir + "/" + file.getKey());
             imageIcon.setVisibility(bitmap == null ? View.INVISIBLE : View.VISIBLE);
             imageIcon.setImageBitmap(bitmap);
             imageIcon.setAlpha(file.favorite ? 255 : 128);
@@ -1075,14 +1075,14 @@ public class ActivityMain extends Activity {
         View viewNowDownload = group.findViewById(R.id.linear_now_download);
         ScrollView scroll = (ScrollView) group.findViewById(R.id.scroll_download_list);
         ViewGroup linearList = (ViewGroup) group.findViewById(R.id.linear_download_list);
-        scroll.setOnTouchListener(new MainTouchListener(this));
+        scroll.setOnTouchListener(new MainTouchListener2(this));
         linearList.removeAllViews();
 
         Hashtable map = new Hashtable();
-        TagItemClickListener itemListener = new TagItemClickListener(this);
-        TagRemoveClickListener removeListener = new TagRemoveClickListener(this, map, viewNowDownload);
-        TagExpandClickListener expandListener = new TagExpandClickListener(this, map);
-        TagCollapseClickListener collapseListener = new TagCollapseClickListener(this, map);
+        C itemListener = new C(this);
+        D removeListener = new D(this, map, viewNowDownload);
+        E expandListener = new E(this, map);
+        F collapseListener = new F(this, map);
         Context context = this.getApplicationContext();
 
         for (int i = 0; i < arr.size(); i++) {
@@ -1107,7 +1107,7 @@ public class ActivityMain extends Activity {
             linearIcon.setOnClickListener(itemListener);
 
             String dir = StoragePaths.getUserCoverDir(context);
-            Bitmap bitmap = FileHelper.loadBitmap2(dir + "/" + file.getKey());
+            Bitmap bitmap = FileHelper.loadBitmap(dir + "/" + file.getKey());
             imageIcon.setVisibility(bitmap == null ? View.INVISIBLE : View.VISIBLE);
             imageIcon.setImageBitmap(bitmap);
             textTitle.setText((CharSequence) file.attributes.get("title"));
@@ -1122,7 +1122,7 @@ public class ActivityMain extends Activity {
                 total = SdrmInterface.duration(rootDir, file.serviceId, file.contentId, file.fileId, fileName);
             } else {
                 String fileName = drm.fileName;
-                current = FileHelper.size2(rootDir + "/" + fileName);
+                current = FileHelper.size(rootDir + "/" + fileName);
                 total = drm.fileSize;
             }
             DebugLog.log();
@@ -1418,7 +1418,7 @@ public class ActivityMain extends Activity {
                     viewLine.setVisibility(View.GONE);
                     folderLinear.setVisibility(View.GONE);
                 } else {
-                    FolderSelectClickListener folderListener = new FolderSelectClickListener(this);
+                    CategoryClickListener folderListener = new CategoryClickListener(this);
                     for (int i = 0; i < this.shelves.size(); i++) {
                         Folder folder = (Folder) this.shelves.get(i);
 
@@ -1448,7 +1448,7 @@ public class ActivityMain extends Activity {
 
             deleteItemDialog = builder.create();
             deleteItemDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            deleteItemDialog.setOnDismissListener(new DeleteItemDialogDismissListener(this));
+            deleteItemDialog.setOnDismissListener(new DeleteItemDismissListener(this));
             deleteItemDialog.show();
         }
     }
@@ -1747,7 +1747,7 @@ public class ActivityMain extends Activity {
 
             editShelfDialog = builder.create();
             editShelfDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            editShelfDialog.setOnDismissListener(new SettingDialogDismissListener(this));
+            editShelfDialog.setOnDismissListener(new EditShelfDismissListener(this));
             editShelfDialog.show();
         }
     }
@@ -1769,7 +1769,7 @@ public class ActivityMain extends Activity {
 
             aboutDialog = builder.create();
             aboutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            aboutDialog.setOnDismissListener(new AboutDialogDismissListener(this));
+            aboutDialog.setOnDismissListener(new AboutDismissListener(this));
             aboutDialog.show();
         }
     }

@@ -112,7 +112,7 @@ public class ActivitySetting extends Activity {
 					if ( itemFile.fileExists ) {
 						fileExistCount++;
 					}
-					long fileSize = FileHelper.size2( rootDir + "/" + itemFile.fileName );
+					long fileSize = FileHelper.size( rootDir + "/" + itemFile.fileName );
 					if ( fileSize > 0 ) {
 						totalFileSize += fileSize;
 					}

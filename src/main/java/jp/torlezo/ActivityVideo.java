@@ -436,7 +436,7 @@ public class ActivityVideo
     AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
     localBuilder.setMessage(R.string.tag_list_delete_message);
     localBuilder.setNeutralButton(R.string.cancel, null);
-    TagDeleteClickListener localTagDeleteClickListener = new TagDeleteClickListener(
+    BookmarkSaveClickListener localTagDeleteClickListener = new BookmarkSaveClickListener(
 				this, paramInt);
     localBuilder.setPositiveButton(R.string.delete,
 				localTagDeleteClickListener);
@@ -676,7 +676,7 @@ public class ActivityVideo
       AlertDialog localAlertDialog = localBuilder.create();
       this.infoDialog = localAlertDialog;
       this.infoDialog.requestWindowFeature(1);
-      this.infoDialog.setOnDismissListener(new VideoDialogDismissListener2(
+      this.infoDialog.setOnDismissListener(new InfoDialogDismissListener(
 					this));
       this.infoDialog.show();
     }
@@ -860,7 +860,7 @@ public class ActivityVideo
 				.setOnKeyListener(new VideoDialogKeyListener(this));
       this.loadingDialog.requestWindowFeature(1);
       this.loadingDialog
-				.setOnDismissListener(new LoadingDialogDismissListener(
+				.setOnDismissListener(new VideoDialogDismissListener2(
 						this));
       this.loadingDialog.show();
     }

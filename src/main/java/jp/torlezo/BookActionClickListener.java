@@ -21,7 +21,7 @@ final class BookActionClickListener implements View.OnClickListener {
 		final int id = arg0.getId();
 
 		// ダウンロード・再生ボタン
-		if (id == R.id.detail_btn_download) {
+		if (id == R.id.text_download) {
 			// No files means nothing to do. One file is acted on directly at index 0; several open
 			// a menu to choose from.
 			if (book.files.size() <= 0) return;
@@ -33,7 +33,7 @@ final class BookActionClickListener implements View.OnClickListener {
 		}
 
 		// ダウンロード・再生ボタン
-		if (id == R.id.detail_btn_play) {
+		if (id == R.id.text_play) {
 			if (book.files.size() <= 0) return;
 			if (book.files.size() == 1) {
 				activity.playItem(book, 0);
@@ -43,12 +43,12 @@ final class BookActionClickListener implements View.OnClickListener {
 		}
 
 		// 削除ボタン
-		if (id == R.id.detail_btn_delete) {
+		if (id == R.id.text_delete) {
 			activity.confirmDeleteItem(book);
 		}
 
 		// レビューを読むボタン
-		if (id == R.id.detail_btn_review) {
+		if (id == R.id.text_shelf) {
 			// The review link is keyed by the content's fileId.
 			HelpLinks.openContentReview(activity, book.fileId);
 		}

@@ -16,7 +16,7 @@ final class BookClickListener2 implements View.OnClickListener
   {
     // Each thumbnail view's id must equal its index in pageEntries.
     int index = v.getId();
-    activity.goToPagePosition(((Bookmark) activity.pageEntries.get(index)).page, ((Bookmark) activity.pageEntries.get(index)).pagePosition, false);
+    activity.goToPagePosition(((Bookmark) activity.pageEntries.get(index)).page, ((Bookmark) activity.pageEntries.get(index)).coma, false);
     activity.setThumbnailsVisible(false);
   }
 

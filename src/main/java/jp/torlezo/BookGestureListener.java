@@ -107,11 +107,11 @@ public class BookGestureListener implements GestureDetector.OnDoubleTapListener,
 	public void onLongPress (MotionEvent e)
 	{
 		String TAG = ActivityBook.logTag;
-		Logger.log();
+		DebugLog.log();
 		activity.setControlsVisible(true);
-		// In fill mode, the long press marks the touch consumed so the tap that follows is
+		// While the controls show, the long press marks the touch consumed so the tap that follows is
 		// ignored.
-		if (activity.fillMode == true)
+		if (activity.controlsVisible == true)
 		{
 			consumed = true;
 		}
@@ -166,7 +166,7 @@ public class BookGestureListener implements GestureDetector.OnDoubleTapListener,
 	{
 		if (consumed != true)
 		{
-			if (activity.fillMode == true)
+			if (activity.controlsVisible == true)
 			{
 				// レイアウトべた塗モードになっていたら元に戻す
 				activity.setControlsVisible(false);
@@ -185,7 +185,7 @@ public class BookGestureListener implements GestureDetector.OnDoubleTapListener,
 
 					String TAG = ActivityBook.logTag;
 					String msg = "SingleTapConfirmed y[" + y + "] range[" + activity.spreadControlsTop.getHeight() + "-" + loc[1] + "]";
-					Logger.log();
+					DebugLog.log();
 
 					if (y < activity.spreadControlsTop.getHeight() || y > loc[1])
 					{
@@ -202,7 +202,7 @@ public class BookGestureListener implements GestureDetector.OnDoubleTapListener,
 
 				String TAG = ActivityBook.logTag;
 				String msg = "SingleTapConfirmed x[" + x + "] half[" + halfWidth + "]";
-				Logger.log();
+				DebugLog.log();
 
 				if (x < halfWidth)
 				{

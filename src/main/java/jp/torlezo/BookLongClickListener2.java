@@ -9,7 +9,7 @@ final class BookLongClickListener2 implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		int index = v.getId();
-		activity.goToPage(index);
+		activity.showGotoDialog(index);
 		return false;
 	}
 

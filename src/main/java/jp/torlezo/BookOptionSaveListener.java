@@ -32,7 +32,7 @@ final class BookOptionSaveListener implements DialogInterface.OnClickListener {
 		// 設定を保存
 		book.settings.bookEffect = effectView.isChecked();
 		book.settings.bookSpread = spreadView.isChecked();
-		book.settings.bookDouble = doubleView.isChecked();
+		book.settings.bookDoubleTap = doubleView.isChecked();
 		
 		// 設定ファイルを保存
 		AppSettingsStore.saveSettings(book.getApplicationContext(), book.settings);

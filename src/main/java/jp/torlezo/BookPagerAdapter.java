@@ -30,7 +30,7 @@ final class BookPagerAdapter extends PagerAdapter
 	public final void destroyItem(final ViewGroup container, final int position, final Object object) 
 	{
 		String TAG = BookViewPager.logTag;
-		Logger.log();
+		DebugLog.log();
 
 		((ViewPager)container).removeView((View)object);
 	}
@@ -95,7 +95,7 @@ final class BookPagerAdapter extends PagerAdapter
 	{
 		String TAG = BookViewPager.logTag;
 		String msg = "instantiateItem(" + nodiIdx + ")";
-		Logger.log();
+		DebugLog.log();
 
 		ViewGroup flip = null;
 		int itemIndex = nodiIdx;
@@ -165,7 +165,7 @@ final class BookPagerAdapter extends PagerAdapter
 
 		TAG = BookViewPager.logTag;
 		msg = "item[" + itemIndex + " / " + book.containers.size() + "]";
-		Logger.log();
+		DebugLog.log();
 
 		flip = (ViewGroup)book.containers.get(itemIndex);
 
@@ -179,7 +179,7 @@ final class BookPagerAdapter extends PagerAdapter
 
 		TAG = BookViewPager.logTag;
 		msg = "layout[" + book.containers.indexOf(flip) + " / " + book.containers.size() + "]";
-		Logger.log();
+		DebugLog.log();
 
 		return flip;
 	}

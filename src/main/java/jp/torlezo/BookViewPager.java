@@ -59,7 +59,7 @@ public class BookViewPager extends ViewPager
 		super(context);
 
 		String TAG = BookViewPager.logTag;
-		Logger.log();
+		DebugLog.log();
 
 		containers = new ArrayList();
 		pages = new ArrayList();
@@ -108,7 +108,7 @@ public class BookViewPager extends ViewPager
 	{
 		String TAG = BookViewPager.logTag;
 		String msg = "load(" + pageComaNo + ", " + forceReload + ", " + doublePage + ", " + callback + ")";
-		Logger.log();
+		DebugLog.log();
 
 		if (currentIndex == pageComaNo && forceReload == false && this.doublePage == doublePage)
 		{
@@ -137,7 +137,7 @@ public class BookViewPager extends ViewPager
 
 		TAG = BookViewPager.logTag;
 		msg = "page_coma_cur[" + pageComaNo + " / " + comas.size() + "] page_cur[" + currentPageIndex + " / " + pages.size() + "] page[" + coordCur.pageIndex + "] coma[" + coordCur.pageSide + "]";
-		Logger.log();
+		DebugLog.log();
 
 		// 現在ページはその場でロード開始
 		PageSchedule s = new PageSchedule(this, (WidgetBookPage)pages.get(currentPageIndex), coordCur.pageIndex, coordCur.pageSide, forceReload, scheduleCallback);
@@ -167,7 +167,7 @@ public class BookViewPager extends ViewPager
 
 			TAG = BookViewPager.logTag;
 			msg = "page_coma_next[" + pageComaNext + " / " + comas.size() + "] page_next[" + nextPageIndex + " / " + pages.size() + "] page[" + coordNext.pageIndex + "] coma[" + coordNext.pageSide + "]";
-			Logger.log();
+			DebugLog.log();
 
 			// 次ページの読み込みを予約
 			s = new PageSchedule(this, (WidgetBookPage)pages.get(nextPageIndex), coordNext.pageIndex, coordNext.pageSide, forceReload, scheduleCallback);
@@ -193,7 +193,7 @@ public class BookViewPager extends ViewPager
 
 			TAG = BookViewPager.logTag;
 			msg = "page_coma_prev[" + pageComaPrev + " / " + comas.size() + "] page_prev[" + prevPageIndex + " / " + pages.size() + "] page[" + coordPre.pageIndex + "] coma[" + coordPre.pageSide + "]";
-			Logger.log();
+			DebugLog.log();
 
 			// 前ページの読み込みを予約
 			s = new PageSchedule(this, (WidgetBookPage)pages.get(prevPageIndex), coordPre.pageIndex, coordPre.pageSide, forceReload, scheduleCallback);
@@ -211,7 +211,7 @@ public class BookViewPager extends ViewPager
 	public final void setBook(SdrmInterface sdrm, ArrayList coords, int mode, int modeEnd, String direction, OnPageChangeListener listener)
 	{
 		String TAG = BookViewPager.logTag;
-		Logger.log();
+		DebugLog.log();
 
 		this.sdrm = sdrm;
 		this.comas = coords;

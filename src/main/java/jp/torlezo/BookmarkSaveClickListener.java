@@ -11,8 +11,8 @@ final class BookmarkSaveClickListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		final Context applicationContext = activity.getApplicationContext();
-		TagStore.deleteTag(applicationContext, activity.appInfo.userKey, activity.appInfo.contentId,
-				activity.appInfo.fileId, activity.tagList, (Bookmark)activity.tagList.get(pageIndex));
+		TagStore.deleteTag(applicationContext, activity.appInfo.userUniqueId, activity.appInfo.playWebsiteId,
+				activity.appInfo.playContentId, activity.tagList, (Bookmark)activity.tagList.get(pageIndex));
 		activity.loadTagList2();
 		Toast.makeText(applicationContext, 2131099869, Toast.LENGTH_SHORT).show();
 	}

@@ -19,7 +19,7 @@ final class CacheEntryDeleteListener implements DialogInterface.OnClickListener 
 		final Context context = book.getApplicationContext();
 		
 		// タグファイルから削除する
-		TagStore.deleteTag(context, book.settings.libraryId, book.settings.contentId, book.settings.volumeNo, book.pageEntries, book.pageEntries.get(index));
+		TagStore.deleteTag(context, book.settings.userUniqueId, book.settings.playWebsiteId, book.settings.playContentId, book.pageEntries, (Bookmark) book.pageEntries.get(index));
 		
 		// 表示を変更する
 		book.refreshThumbnails();

@@ -20,15 +20,15 @@ final class CategoryClickListener implements View.OnClickListener {
 
 		final int id = arg0.getId();
 
-		activity.settings.viewFilter = 0;
-		activity.settings.itemFilter = 0;
-		activity.settings.extraFilter = 0;
-		activity.settings.pendingKey = null;
+		activity.settings.filterCategoryId = 0;
+		activity.settings.filterSubCategoryId = 0;
+		activity.settings.filterMaskId = 0;
+		activity.settings.filterMaskText = null;
 		// The view id selects the tab. Filters, sort order and search text are reset before the
 		// panels close, while categoryMode is kept.
-		activity.settings.selectedTab = id;
-		activity.settings.sortOrder = 0;
-		activity.settings.searchText = null;
+		activity.settings.filterFolderId = id;
+		activity.settings.filterSortId = 0;
+		activity.settings.filterSearchText = null;
 		activity.removeFilterPanels(true, true);
 
 	}

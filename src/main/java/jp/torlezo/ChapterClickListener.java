@@ -9,7 +9,7 @@ final class ChapterClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		activity.mediaPlayer.seekTo(((Bookmark)activity.tagList.get(id)).position);
+		activity.mediaPlayer.seekTo(((Bookmark)activity.tagList.get(id)).time);
 		activity.setTagPanelVisible(false);
 	}
 

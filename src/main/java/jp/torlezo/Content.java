@@ -78,7 +78,7 @@ public final class Content {
 				SdrmInterface.remove(sdFolderPath, serviceId, contentId, fileId, item.drmName);
 			}
 			if(item.fileExists) {
-				FileHelper.delete2(sdFolderPath + "/" + item.fileName);
+				FileHelper.delete(sdFolderPath + "/" + item.fileName);
 			}
 		}
 		ContentManager.loadDrmState(context, this);

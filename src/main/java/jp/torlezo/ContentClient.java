@@ -133,7 +133,7 @@ public class ContentClient {
 	}
 
 	public static boolean download(Context context, AppSettings settings, Content contentInfo, int downloadIdx, String path, String type) {
-		DownloadItem downloadItem = contentInfo.files.get(downloadIdx);
+		DownloadItem downloadItem = (DownloadItem) contentInfo.files.get(downloadIdx);
 		if(downloadItem.isDrm == true) return false;
 
 		// コンテンツサーバーで取得
@@ -252,12 +252,12 @@ public class ContentClient {
 				DebugLog.log();
 
 				// download size
-				DownloadItem downloadItem = contentInfo.files.get(downloadIdx);
+				DownloadItem downloadItem = (DownloadItem) contentInfo.files.get(downloadIdx);
 				downloadItem.fileSize = begin + httpConnection.getContentLength();
 				downloadItem.properties.put("file_size", String.valueOf(downloadItem.fileSize));
 				String path1 = StoragePaths.getUserPagesDir(context);
 				String file1 = contentInfo.getPageKey(downloadIdx);
-				FileHelper.saveJson2(path1 + "/" + file1, downloadItem.properties);
+				FileHelper.saveJson(path1 + "/" + file1, downloadItem.properties);
 				message = "drm.file_size[" + downloadItem.fileSize + "]";
 				DebugLog.log();
 

@@ -269,7 +269,7 @@ public class ContentFilter {
 		if(index_category != 0)
 			itemLayout = CatalogTables.subCategoryLayouts[index_category];
 		if(index_sub_category != 0)
-			itemLayout = CatalogTables.subCategoryItemLayouts[index_sub_category];
+			itemLayout = CatalogTables.itemLayouts[index_sub_category];
 		for(int x : itemLayout) {
 			// Entries are keyed by name, so two layout entries with the same name keep only the
 			// later index. Names used by a layout must be non-null, because Hashtable.put rejects

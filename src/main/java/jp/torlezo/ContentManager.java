@@ -39,10 +39,10 @@ public class ContentManager {
 
 				// コンテンツ情報保存
 				String rootDir = StoragePaths.getUserPagesDir(context);
-				FileHelper.saveJson2(rootDir + "/" + info.getKey(), values);
+				FileHelper.saveJson(rootDir + "/" + info.getKey(), values);
 				for (int j = 0; j < list.size(); j++) {
 					Hashtable drm = (Hashtable) list.get(j);
-					FileHelper.saveJson2(rootDir + "/" + info.getPageKey(j), drm);
+					FileHelper.saveJson(rootDir + "/" + info.getPageKey(j), drm);
 				}
 
 				// 読み込み
@@ -59,7 +59,7 @@ public class ContentManager {
 				if (buffer != null) {
 					String saveDir = StoragePaths.getUserCoverDir(context);
 					String savePath = saveDir + "/" + info.getKey();
-					FileHelper.save2(savePath, new ByteArrayInputStream(buffer));
+					FileHelper.save(savePath, new ByteArrayInputStream(buffer));
 				}
 
 				// 読み込み
@@ -249,15 +249,15 @@ public class ContentManager {
 					boolean inBaseDir = isInsideDir(baseDir, drmPath);
 	                DebugLog.log();
 
-	                long drmAvailable = inBaseDir ? FileHelper.size2(drmPath) : 0;
+	                long drmAvailable = inBaseDir ? FileHelper.size(drmPath) : 0;
 	                long drmDuration = drm.fileSize;
 	                // An empty file is removed so it does not count as present.
 	                if (inBaseDir && drmAvailable == 0) {
-		                FileHelper.delete2(drmPath);
+		                FileHelper.delete(drmPath);
 	                }
 	                DebugLog.log();
 
-	                drm.fileExists = inBaseDir && FileHelper.exist2(drmPath);
+	                drm.fileExists = inBaseDir && FileHelper.exist(drmPath);
 	                // Example: fileSize 1000 with 400 on disk is partial, so fileExists is
 	                // cleared. A fileSize of 0 or less always counts as partial, so such a file
 	                // never counts as complete.
@@ -488,7 +488,7 @@ public class ContentManager {
 					// サムネイル削除
 					DebugLog.log();
 					String coverDir = StoragePaths.getUserCoverDir(context);
-					FileHelper.delete2(coverDir + "/" + info.getKey());
+					FileHelper.delete(coverDir + "/" + info.getKey());
 
 					// DRMデータ削除
 					DebugLog.log();
@@ -513,7 +513,7 @@ public class ContentManager {
 		String nowDate = f.format(new Date());
 
 		// コンテンツ情報読み込み
-		Hashtable values = FileHelper.loadJson2(rootDir + "/" + info.getKey());
+		Hashtable values = FileHelper.loadJson(rootDir + "/" + info.getKey());
 		if (values != null) {
 			info.attributes.putAll(values);
 			if (values.containsKey("data_type")) {
@@ -573,7 +573,7 @@ public class ContentManager {
 		// status gives the number of page files. A missing file is skipped, which leaves hidden
 		// false.
 		for (int i = 0; i < info.status; i++) {
-			Hashtable drm = FileHelper.loadJson2(rootDir + "/" + info.getPageKey(i));
+			Hashtable drm = FileHelper.loadJson(rootDir + "/" + info.getPageKey(i));
 			if (drm != null) {
 		        int downloadId = 0;
 		        int downloadKind = 0;
@@ -635,9 +635,9 @@ public class ContentManager {
 
         String baseDir = StoragePaths.getUserCoverDir(context);
         String writePath = baseDir + "/" + info.getKey();
-        FileHelper.size2(writePath);
+        FileHelper.size(writePath);
         // deleted is true when the cover file exists.
-        info.deleted = FileHelper.exist2(writePath);
+        info.deleted = FileHelper.exist(writePath);
 	}
 
 
@@ -663,12 +663,12 @@ public class ContentManager {
 		String rootDir = StoragePaths.getUserPagesDir(context);
 
 		// コンテンツ情報削除
-		FileHelper.delete2(rootDir + "/" + info.getKey());
+		FileHelper.delete(rootDir + "/" + info.getKey());
 
 		// 再生URL削除
 		for (int i = 0; i < info.files.size(); i++) {
 			// Removes one page file for each loaded item, from 0 to files.size() - 1.
-			FileHelper.delete2(rootDir + "/" + info.getPageKey(i));
+			FileHelper.delete(rootDir + "/" + info.getPageKey(i));
 		}
 	}
 }

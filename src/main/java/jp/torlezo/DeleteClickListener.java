@@ -10,7 +10,7 @@ final class DeleteClickListener implements DialogInterface.OnClickListener {
 		// Removes the folder and saves the list immediately. The toast shows only after saving.
 		activity.shelves.remove(book);
 		final Context applicationContext = activity.getApplicationContext();
-		FolderStore.saveFolders(applicationContext, activity.settings.userKey, activity.shelves);
+		FolderStore.saveFolders(applicationContext, activity.settings.userUniqueId, activity.shelves);
 		Toast.makeText(applicationContext, 2131099865, Toast.LENGTH_SHORT).show();
 	}
 

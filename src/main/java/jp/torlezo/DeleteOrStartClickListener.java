@@ -9,11 +9,11 @@ final class DeleteOrStartClickListener implements DialogInterface.OnClickListene
 	public final void onClick(DialogInterface dialog, int which) {
 		// A positive folderId removes the item from that folder. Otherwise the item is remembered
 		// and the shelf panel opens.
-		if (activity.settings.folderId > 0) {
+		if (activity.settings.filterFolderId > 0) {
 			// findFolder must return a folder for this id, or this line throws.
-			FolderStore.findFolder(activity.shelves, activity.settings.folderId).files.remove(book);
+			FolderStore.findFolderById(activity.shelves, activity.settings.filterFolderId).files.remove(book);
 			final Context applicationContext = activity.getApplicationContext();
-			FolderStore.saveFolders(applicationContext, activity.settings.userKey, activity.shelves);
+			FolderStore.saveFolders(applicationContext, activity.settings.userUniqueId, activity.shelves);
 			activity.setMainMode(activity.settings.mainMode, true);
 			Toast.makeText(applicationContext, 2131099863, Toast.LENGTH_SHORT).show();
 		} else {

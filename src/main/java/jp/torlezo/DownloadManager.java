@@ -3,7 +3,7 @@ package jp.torlezo;
 import android.content.Context;
 
 import jp.obneza.SdrmInterface;
-import jp.obneza.SdrmInterface.CONTENT_TYPE;
+import jp.obneza.SdrmInterface$CONTENT_TYPE;
 
 /**
  * Runs at most one download at a time and moves items of the shared DownloadQueue between its
@@ -434,7 +434,7 @@ public class DownloadManager
 			DebugLog.log();
 			
 			currentTask = new DownloadTask(context, item2);
-			sdrmInterface.open(CONTENT_TYPE.CONTENT_TYPE_MEDIA, serviceConfig.loginId
+			sdrmInterface.open(SdrmInterface$CONTENT_TYPE.CONTENT_TYPE_MEDIA, serviceConfig.loginId
 					, serviceConfig.loginPass, content.serviceId, content.contentId
 					, content.fileId, content.partNo, downloadType, drmName, "dl");
 		}
@@ -443,7 +443,7 @@ public class DownloadManager
 			DebugLog.log();
 			
 			currentTask = new DownloadTask(context, item2);
-			sdrmInterface.open(CONTENT_TYPE.CONTENT_TYPE_BOOK, serviceConfig.loginId
+			sdrmInterface.open(SdrmInterface$CONTENT_TYPE.CONTENT_TYPE_BOOK, serviceConfig.loginId
 					, serviceConfig.loginPass, content.serviceId, content.contentId
 					, content.fileId, content.partNo, downloadType, drmName, "dl");
 		}

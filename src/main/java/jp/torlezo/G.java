@@ -10,12 +10,12 @@ final class G
   implements Animation.AnimationListener
 {
   private final ViewGroup animatedView;
-  private final AnimationCallback listener;
+  private final Callback listener;
 
-  G(ActivityMain paramActivityMain, ViewGroup paramViewGroup, AnimationCallback paramAnimationCallback)
+  G(ActivityMain paramActivityMain, ViewGroup paramViewGroup, Callback paramCallback)
   {
     this.animatedView = paramViewGroup;
-    this.listener = paramAnimationCallback;
+    this.listener = paramCallback;
   }
 
   /**

@@ -6,14 +6,14 @@ final class ItemMenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.main_shelf_menu_rename) {
+		if (id == R.id.item_shelf_setting) {
 			activity.renameShelf(book);
 		}
-		if (id == R.id.main_shelf_menu_delete) {
+		if (id == R.id.item_shelf_delete) {
 			activity.confirmDeleteShelf(book);
 		}
 		// Enters shelf-selection mode with this folder remembered, then reopens the shelf panel.
-		if (id == R.id.main_shelf_menu_select) {
+		if (id == R.id.item_shelf_remove) {
 			activity.shelfSelecting = true;
 			activity.selectedShelf = book;
 			activity.showShelfPanel();

@@ -59,7 +59,7 @@ public class JsonParser
       } else if ("ParseAppVersion".equals(type)) {
         // Each pair maps a JSON name (first) to a table key (second); missing names are simply
         // left out.
-        for (StringPair c : JsonColumns.fileColumns) {
+        for (StringPair2 c : CatalogTables.fileColumns) {
           try {
             String value = jsonObj.getString(c.first);
             ht.put(c.second, value);
@@ -71,7 +71,7 @@ public class JsonParser
           }
         }
       } else if ("ParseUserInfo".equals(type)) {
-        for (StringPair c : JsonColumns.userColumns) {
+        for (StringPair2 c : CatalogTables.userColumns) {
           try {
             String value = jsonObj.getString(c.first);
             ht.put(c.second, value);
@@ -87,7 +87,7 @@ public class JsonParser
         // them.
         ht.put("website_id", String.valueOf(1));
         ht.put("purchase_id", String.valueOf(-1));
-        for (StringPair c : JsonColumns.purchaseColumns) {
+        for (StringPair2 c : CatalogTables.purchaseColumns) {
           try {
             String value = jsonObj.getString(c.first);
             ht.put(c.second, value);
@@ -99,7 +99,7 @@ public class JsonParser
           }
         }
       } else if ("ParseContentsInfo".equals(type)) {
-        for (StringPair c : JsonColumns.itemColumns) {
+        for (StringPair2 c : CatalogTables.itemColumns) {
           // Array values are joined with "、". For example, ["a","b"] becomes "a、b"; an empty array
           // gives "", which is not stored.
           JSONArray child_ary = jsonObj.optJSONArray(c.first);
@@ -132,7 +132,7 @@ public class JsonParser
             && ht.containsKey("brand")) {
           String sub_category_id = (String) ht.get("sub_category_id");
           String brand_value = (String) ht.get("brand");
-          for (KeyValuePair category : JsonColumns.makerTypes) {
+          for (StringPair category : CatalogTables.makerTypes) {
             if (!"brand".equals(category.value)
                 && category.key.equals(sub_category_id)) {
               ht.remove("brand");
@@ -142,7 +142,7 @@ public class JsonParser
           }
         }
       } else if ("ParseContentsDrm".equals(type)) {
-        for (StringPair c : JsonColumns.downloadFileColumns) {
+        for (StringPair2 c : CatalogTables.downloadFileColumns) {
           try {
             String value = jsonObj.getString(c.first);
             ht.put(c.second, value);

@@ -10,8 +10,8 @@ final class LoginConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Text is stored as typed, untrimmed, and empty fields are saved too.
-		loginTask.activity.settings.userName = nameField.getText().toString();
-		loginTask.activity.settings.password = passwordField.getText().toString();
+		loginTask.activity.settings.loginId = nameField.getText().toString();
+		loginTask.activity.settings.loginPass = passwordField.getText().toString();
 		// Saved before the login step is launched, so the stored settings already hold the new
 		// values.
 		AppSettingsStore.saveSettings(loginTask.activity.getApplicationContext(), loginTask.activity.settings);

@@ -15,8 +15,8 @@ final class LoginSaveClickListener implements DialogInterface.OnClickListener {
 		// Proceeds only when logout returns exactly "OK". Any other result, including null, leaves
 		// settings unchanged and the activity open.
 		if ("OK".equals(result)) {
-			activity.settings.userName = this.nameField.getText().toString();
-			activity.settings.password = this.passwordField.getText().toString();
+			activity.settings.loginId = this.nameField.getText().toString();
+			activity.settings.loginPass = this.passwordField.getText().toString();
 			AppSettingsStore.saveSettings(applicationContext, activity.settings);
 			activity.openScreenWithExtra(ActivityStart.class, "ExtrasStartTaskExecute", "ExcecuteUserLogin");
 			activity.finish();

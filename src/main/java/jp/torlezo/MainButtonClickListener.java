@@ -10,22 +10,22 @@ final class MainButtonClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.main_memu_shop) {
+		if (id == R.id.linear_menu_add) {
 			activity.showLoginDialog();
 		}
-		if (id == R.id.main_memu_shelf) {
+		if (id == R.id.linear_menu_create) {
 			activity.showShelfPanel();
 		}
-		if (id == R.id.main_memu_guide) {
+		if (id == R.id.linear_menu_aozora) {
 			HelpLinks.openGuideMove(activity);
 		}
-		if (id == R.id.main_memu_setting) {
+		if (id == R.id.linear_menu_settings) {
 			activity.openScreen(ActivitySetting.class);
 		}
-		if (id == R.id.main_memu_delete) {
+		if (id == R.id.linear_menu_login) {
 			activity.showEditShelfDialog();
 		}
-		if (id == R.id.main_memu_help) {
+		if (id == R.id.linear_menu_info) {
 			activity.showAboutDialog();
 		}
 		activity.hideMenuPanel();

@@ -15,7 +15,7 @@ final class MainItemClickListener implements View.OnClickListener {
 			// アイテムのIDを使ってコンテンツを取得する
 			final int id = v.getId();
 			// The item view's id doubles as the content id; an unknown id does nothing.
-			final Content content = ItemLookup.findContentById(main.displayList, id);
+			final Content content = ContentManager.findContentById(main.displayList, id);
 			if(content != null) {
 				// コンテンツの詳細表示を行う
 				main.showItemDetail(content);

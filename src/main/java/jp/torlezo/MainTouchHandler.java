@@ -35,16 +35,16 @@ public class MainTouchHandler
 		float posX = event.getX();
 		float posY = event.getY();
 
-		String logTag = ActivityMain.logTag;
+		String logTag = ActivityMain.TAG;
 		String msg = "action[" + action + "] pos(" + posX + ", " + posY + ")";
-		Logger.log();
+		DebugLog.log();
 
 		switch (action) 
 		{
 			case MotionEvent.ACTION_DOWN:
 			{
-				logTag = ActivityMain.logTag;
-				Logger.log();
+				logTag = ActivityMain.TAG;
+				DebugLog.log();
 
 				// The previous start point is kept in touchX/touchY before the new one is
 				// recorded.
@@ -64,8 +64,8 @@ public class MainTouchHandler
 
 			case MotionEvent.ACTION_UP:
 			{
-				logTag = ActivityMain.logTag;
-				Logger.log();
+				logTag = ActivityMain.TAG;
+				DebugLog.log();
 
 				// タッチ中でない場合とhandleSwipe()が処理した場合はイベントを消費したことにする
 				if (activity.touching == false || activity.handleSwipe() == true)
@@ -76,8 +76,8 @@ public class MainTouchHandler
 
 			case MotionEvent.ACTION_MOVE:
 			{
-				logTag = ActivityMain.logTag;
-				Logger.log();
+				logTag = ActivityMain.TAG;
+				DebugLog.log();
 
 				if (activity.touching == false)
 					return true;
@@ -94,16 +94,16 @@ public class MainTouchHandler
 				float dx = posX - activity.touchStartX;
 				float dy = posY - activity.touchStartY;
 
-				logTag = ActivityMain.logTag;
+				logTag = ActivityMain.TAG;
 				msg = "distance(" + dx + ", " + dy + ")";
-				Logger.log();
+				DebugLog.log();
 
 				float xx = dx < 0 ? -dx : dx;
 				float yy = dy < 0 ? -dy : dy;
 
-				logTag = ActivityMain.logTag;
+				logTag = ActivityMain.TAG;
 				msg = "abs(" + xx + ", " + yy + ")";
-				Logger.log();
+				DebugLog.log();
 
 				// The direction is decided once per touch. shelfEditing or filterEnabled then
 				// locks it until the next down.
@@ -111,8 +111,8 @@ public class MainTouchHandler
 				{
 					if (xx > yy)
 					{
-						logTag = ActivityMain.logTag;
-						Logger.log();
+						logTag = ActivityMain.TAG;
+						DebugLog.log();
 
 						// The panel is grabbed only when dx points right while filterShowing is
 						// set, or left while it is not.
@@ -127,8 +127,8 @@ public class MainTouchHandler
 					}
 					else
 					{
-						logTag = ActivityMain.logTag;
-						Logger.log();
+						logTag = ActivityMain.TAG;
+						DebugLog.log();
 
 						activity.shelfEditing = true;
 					}
@@ -164,9 +164,9 @@ public class MainTouchHandler
 					view.layout(offsetX, 0, right, activity.filterContainer.getHeight());
 				}
 
-				logTag = ActivityMain.logTag;
+				logTag = ActivityMain.TAG;
 				msg = "    -> view[" + offsetX + "][" + right + "]";
-				Logger.log();
+				DebugLog.log();
 
 				break;
 			}

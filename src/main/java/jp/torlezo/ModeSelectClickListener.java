@@ -23,14 +23,14 @@ final class ModeSelectClickListener implements View.OnClickListener {
 
 		// The clicked view's id becomes the category mode. Every narrower filter and the search
 		// text are cleared.
-		activity.settings.categoryMode = id;
-		activity.settings.viewFilter = 0;
-		activity.settings.itemFilter = 0;
-		activity.settings.extraFilter = 0;
-		activity.settings.pendingKey = null;
-		activity.settings.selectedTab = 0;
-		activity.settings.sortOrder = 0;
-		activity.settings.searchText = null;
+		activity.settings.filterSiteId = id;
+		activity.settings.filterCategoryId = 0;
+		activity.settings.filterSubCategoryId = 0;
+		activity.settings.filterMaskId = 0;
+		activity.settings.filterMaskText = null;
+		activity.settings.filterFolderId = 0;
+		activity.settings.filterSortId = 0;
+		activity.settings.filterSearchText = null;
 		// Id 0 closes the panels. Any other mode opens the add panel for further choices.
 		if (id == 0) {
 			activity.removeFilterPanels(true, true);

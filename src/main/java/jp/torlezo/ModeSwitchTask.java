@@ -24,7 +24,7 @@ final class ModeSwitchTask implements Runnable {
 		DownloadProgressView.stopRefresh();
 
 		// タイトル表示
-		activity.titleText.setText(activity.settings.getTitle());
+		activity.titleText.setText(activity.settings.getDisplayName());
 
 		// ボタンの表示状態をリセット
 		activity.gridTabIcon.setImageResource(R.drawable.ic_tab_grid);

@@ -22,15 +22,15 @@ final class OptionToggleClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		final int id = v.getId();
-		if(id == R.id.dialog_configure_effect) {
+		if(id == R.id.option_effect_pagemove) {
 			effectView.setChecked(!effectView.isChecked());
 		}
 
-		if(id == R.id.dialog_configure_spread) {
+		if(id == R.id.option_twin_column) {
 			spreadView.setChecked(!spreadView.isChecked());
 		}
 
-		if(id == R.id.dialog_configure_double) {
+		if(id == R.id.option_auto_toggle) {
 			doubleView.setChecked(!doubleView.isChecked());
 		}
 	}

@@ -29,7 +29,7 @@ final class PageFinishedClient extends WebViewClient
 	{
 		String TAG = WidgetBookPage.TAG;
 		String msg = "onPageFinished(" + url + ")";
-		Logger.log();
+		DebugLog.log();
 
 		// With no callback, a finished load is only logged.
 		if (callback != null)

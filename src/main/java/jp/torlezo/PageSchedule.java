@@ -29,7 +29,7 @@ final class PageSchedule
 
 		String TAG = BookViewPager.logTag;
 		String msg = "BookPageSchedule(" + page + ", " + page_no + ", " + coma_no + ", " + forward + ", " + callback + ")";
-		Logger.log();
+		DebugLog.log();
 
 		this.page = page;
 		this.pageNo = page_no;
@@ -46,7 +46,7 @@ final class PageSchedule
 	public final void reloadPage()
 	{
 		String TAG = BookViewPager.logTag;
-		Logger.log();
+		DebugLog.log();
 
 		if (page.needsReload(pageNo, comaNo, forward))
 		{

@@ -10,13 +10,13 @@ final class PurchaseDialogClickListener implements View.OnClickListener {
 		Context applicationContext = activity.getApplicationContext();
 		// Resets purchaseState to -1 and saves it before relaunching the start screen with the
 		// reload step.
-		if (id == R.id.purchase_dialog_flashback) {
-			activity.settings.purchaseState = -1;
+		if (id == R.id.button_purchase_monthly) {
+			activity.settings.purchaseLastId = -1;
 			AppSettingsStore.saveSettings(applicationContext, activity.settings);
 			activity.openScreenWithExtra(ActivityStart.class, "ExtrasStartTaskExecute", "ExcecuteUserPurchaseReload");
 			activity.finish();
 		}
-		if (id == R.id.purchase_dialog_reload) {
+		if (id == R.id.button_purchase_yearly) {
 			// Same relaunch, but the stored purchase state is left unchanged.
 			activity.openScreenWithExtra(ActivityStart.class, "ExtrasStartTaskExecute", "ExcecuteUserPurchaseReload");
 			activity.finish();

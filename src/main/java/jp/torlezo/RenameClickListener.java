@@ -15,7 +15,7 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
 		// A rejected name leaves the folder unchanged and only shows a toast, so nothing is saved.
 		if (FolderStore.isFolderNameAvailable(activity.shelves, book, name)) {
 			book.name = name;
-			FolderStore.saveFolders(applicationContext, activity.settings.userKey, activity.shelves);
+			FolderStore.saveFolders(applicationContext, activity.settings.userUniqueId, activity.shelves);
 		} else {
 			Toast.makeText(applicationContext, 2131099864, Toast.LENGTH_SHORT).show();
 		}

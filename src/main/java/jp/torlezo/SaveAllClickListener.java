@@ -14,7 +14,7 @@ final class SaveAllClickListener implements DialogInterface.OnClickListener {
 		final Context applicationContext = activity.getApplicationContext();
 		final String rootDir = StoragePaths.getUserRootDir(applicationContext);
 		book.deleteFiles(applicationContext, rootDir);
-		TagStore.deleteAllTags(applicationContext, activity.settings.userKey, book.contentId, book.fileId);
+		TagStore.deleteAllTags(applicationContext, activity.settings.userUniqueId, book.contentId, book.fileId);
 		for (int index = 0; index < book.files.size(); index++) {
 			DownloadItem2 item = DownloadStore.findItemByContent(activity.downloads, book, index);
 			// Indexes without a matching download entry are skipped.

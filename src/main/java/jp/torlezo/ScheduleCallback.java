@@ -30,7 +30,7 @@ final class ScheduleCallback implements jp.torlezo.LoadCallback
 	{
 		String TAG = BookViewPager.logTag;
 		String msg = "onPageFinished(" + book.schedules.size() + ")";
-		Logger.log();
+		DebugLog.log();
 
 		PageSchedule next = null;
 		if (book.schedules.size() > 0)

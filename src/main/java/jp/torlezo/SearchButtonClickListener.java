@@ -26,23 +26,23 @@ final class SearchButtonClickListener implements View.OnClickListener {
 		final int id = arg0.getId();
 
 		// 検索実行ボタン
-		if (id == R.id.panel_btn_exec) {
+		if (id == R.id.image_shelf_search) {
 			// A keyword search starts from a clean state. Category, filters, tab and sort are all
 			// reset, so only the typed text applies.
-			activity.settings.categoryMode = 0;
-			activity.settings.viewFilter = 0;
-			activity.settings.itemFilter = 0;
-			activity.settings.extraFilter = 0;
-			activity.settings.pendingKey = null;
-			activity.settings.selectedTab = 0;
-			activity.settings.sortOrder = 0;
+			activity.settings.filterSiteId = 0;
+			activity.settings.filterCategoryId = 0;
+			activity.settings.filterSubCategoryId = 0;
+			activity.settings.filterMaskId = 0;
+			activity.settings.filterMaskText = null;
+			activity.settings.filterFolderId = 0;
+			activity.settings.filterSortId = 0;
 			// The text is read at click time. An empty field gives an empty string, not null.
-			activity.settings.searchText = searchField.getText().toString();
+			activity.settings.filterSearchText = searchField.getText().toString();
 			activity.removeFilterPanels(true, true);
 		}
 
 		// ヘルプボタン
-		if (id == R.id.panel_btn_help) {
+		if (id == R.id.image_shelf_clear) {
 			HelpLinks.openGuideDetail(activity);
 		}
 

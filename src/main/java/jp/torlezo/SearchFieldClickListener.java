@@ -26,21 +26,21 @@ final class SearchFieldClickListener implements View.OnClickListener {
 		final int id = arg0.getId();
 
 		// 検索実行ボタン
-		if (id == R.id.panel_btn_exec) {
+		if (id == R.id.image_shelf_search) {
 			// Unlike the search button, categoryMode is kept, so the keyword applies within the
 			// current category. Every narrower filter is reset.
-			activity.settings.viewFilter = 0;
-			activity.settings.itemFilter = 0;
-			activity.settings.extraFilter = 0;
-			activity.settings.pendingKey = null;
-			activity.settings.selectedTab = 0;
-			activity.settings.sortOrder = 0;
-			activity.settings.searchText = searchField.getText().toString();
+			activity.settings.filterCategoryId = 0;
+			activity.settings.filterSubCategoryId = 0;
+			activity.settings.filterMaskId = 0;
+			activity.settings.filterMaskText = null;
+			activity.settings.filterFolderId = 0;
+			activity.settings.filterSortId = 0;
+			activity.settings.filterSearchText = searchField.getText().toString();
 			activity.removeFilterPanels(true, true);
 		}
 
 		// ヘルプボタン
-		if (id == R.id.panel_btn_help) {
+		if (id == R.id.image_shelf_clear) {
 			HelpLinks.openGuideDetail(activity);
 		}
 

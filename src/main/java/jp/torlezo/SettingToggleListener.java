@@ -13,13 +13,13 @@ final class SettingToggleListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View arg0) {
 		final int id = arg0.getId();
-		if (id == R.id.setting_detect) {
+		if (id == R.id.setting_backlight_toggle) {
 			// Flips the setting, saves it, then syncs the toggle to the saved value. Other ids are
 			// ignored.
-			settings.settings.enabled = !settings.settings.enabled;
+			settings.settings.settingBackLight = !settings.settings.settingBackLight;
 			AppSettingsStore.saveSettings(settings.getApplicationContext(),
 					settings.settings);
-			settings.toggle.setChecked(settings.settings.enabled);
+			settings.toggle.setChecked(settings.settings.settingBackLight);
 		}
 	}
 

@@ -31,7 +31,7 @@ final class ShelfItemClickListener implements View.OnClickListener {
 			final int toPosition = activity.shelves.indexOf(folderTo);
 			activity.shelves.remove(activity.selectedShelf);
 			activity.shelves.add(toPosition, activity.selectedShelf);
-			FolderStore.saveFolders(context, activity.settings.folderFileName,
+			FolderStore.saveFolders(context, activity.settings.userUniqueId,
 					activity.shelves);
 
 			activity.shelfSelecting = false;
@@ -52,7 +52,7 @@ final class ShelfItemClickListener implements View.OnClickListener {
 				folderTo.files.add(selectedContent);
 			}
 
-			FolderStore.saveFolders(context, activity.settings.folderFileName,
+			FolderStore.saveFolders(context, activity.settings.userUniqueId,
 					activity.shelves);
 
 			activity.shelfLimitReached = false;
@@ -64,15 +64,15 @@ final class ShelfItemClickListener implements View.OnClickListener {
 		} else {
 
 			// 本棚しぼりこみモード時
-			boolean modeChanged = activity.settings.selectedTab != id;
+			boolean modeChanged = activity.settings.filterFolderId != id;
 
-			activity.settings.viewFilter = 0;
-			activity.settings.itemFilter = 0;
-			activity.settings.extraFilter = 0;
-			activity.settings.pendingKey = null;
-			activity.settings.selectedTab = id;
-			activity.settings.sortOrder = 0;
-			activity.settings.searchText = null;
+			activity.settings.filterCategoryId = 0;
+			activity.settings.filterSubCategoryId = 0;
+			activity.settings.filterMaskId = 0;
+			activity.settings.filterMaskText = null;
+			activity.settings.filterFolderId = id;
+			activity.settings.filterSortId = 0;
+			activity.settings.filterSearchText = null;
 
 			AppSettingsStore.saveSettings(context, activity.settings);
 

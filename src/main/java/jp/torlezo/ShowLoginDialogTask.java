@@ -17,18 +17,18 @@ final class ShowLoginDialogTask implements Runnable {
 		ViewGroup view = (ViewGroup)activity.inflater.inflate(2130903045, null, false);
 		EditText nameField = (EditText)view.findViewById(R.id.start_option_name);
 		EditText passwordField = (EditText)view.findViewById(R.id.start_option_password);
-		nameField.setText(activity.settings.userName);
-		passwordField.setText(activity.settings.password);
+		nameField.setText(activity.settings.loginId);
+		passwordField.setText(activity.settings.loginPass);
 		builder.setIcon(0);
 		builder.setTitle(2131099795);
 		builder.setView(view);
 		builder.setNegativeButton(2131099793, new LoginCancelListener(this));
 		builder.setPositiveButton(2131099792, new LoginConfirmListener(this, nameField, passwordField));
-		builder.setOnKeyListener(new UpdateDialogKeyListenerLogin(this));
+		builder.setOnKeyListener(new BaseDialogKeyListener(this));
 		activity.optionDialog = builder.create();
 		// Must be called before show() for the feature to apply.
 		activity.optionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		activity.optionDialog.setOnDismissListener(new LoginDialogDismissListener(this));
+		activity.optionDialog.setOnDismissListener(new BaseDialogDismissListener(this));
 		activity.optionDialog.show();
 	}
 

@@ -18,12 +18,12 @@ final class SortOrderClickListener implements View.OnClickListener {
 
 		// The view id becomes itemFilter. Everything below it is cleared, while categoryMode and
 		// viewFilter are kept.
-		activity.settings.itemFilter = id;
-		activity.settings.extraFilter = 0;
-		activity.settings.pendingKey = null;
-		activity.settings.selectedTab = 0;
-		activity.settings.sortOrder = 0;
-		activity.settings.searchText = null;
+		activity.settings.filterSubCategoryId = id;
+		activity.settings.filterMaskId = 0;
+		activity.settings.filterMaskText = null;
+		activity.settings.filterFolderId = 0;
+		activity.settings.filterSortId = 0;
+		activity.settings.filterSearchText = null;
 		activity.removeFilterPanels(true, true);
 	}
 

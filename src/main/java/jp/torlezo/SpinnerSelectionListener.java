@@ -25,8 +25,8 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
 		final int sortId = ((Integer) items.get(position)).intValue();
 		// Only a real change is saved and redrawn. Reselecting the current sort, including the
 		// spinner's initial report, does nothing.
-		if (activity.settings.sortOrder != sortId) {
-			activity.settings.sortOrder = sortId;
+		if (activity.settings.filterSortId != sortId) {
+			activity.settings.filterSortId = sortId;
 			AppSettingsStore.saveSettings(activity.getApplicationContext(),
 					activity.settings);
 			activity.showListView();

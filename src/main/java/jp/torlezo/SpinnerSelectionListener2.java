@@ -12,8 +12,8 @@ final class SpinnerSelectionListener2 implements AdapterView.OnItemSelectedListe
 		int select = (Integer)(items.get(position));
 		// Saves and redraws only on a real change, because a spinner also reports its initial
 		// selection.
-		if (activity.settings.sortMode != select) {
-			activity.settings.sortMode = select;
+		if (activity.settings.filterSortId != select) {
+			activity.settings.filterSortId = select;
 			AppSettingsStore.saveSettings(activity.getApplicationContext(), activity.settings);
 			activity.showGridView();
 		}

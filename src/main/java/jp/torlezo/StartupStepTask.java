@@ -157,16 +157,16 @@ public final class StartupStepTask extends AsyncTask
         do { // 一度だけ実行される擬似ループ。
 
           // ▼ユーザーデータを確認する。
-          if (activity.settings.account == null 
-              || "".equals(activity.settings.account)) {
+          if (activity.settings.loginId == null 
+              || "".equals(activity.settings.loginId)) {
             // アカウント情報が登録されていなければユーザーアカウント設定へ遷移する。
             new StartupStepTask(activity).execute(new String[]{"ExcecuteUserAccount"});
             // Neither break is reached after showDownloadProgressDialog, so no shown dialog is
             // skipped on these paths.
             break;
           }
-          if (activity.settings.password == null 
-              || "".equals(activity.settings.password)) {
+          if (activity.settings.loginPass == null 
+              || "".equals(activity.settings.loginPass)) {
             // パスワード情報が登録されていなければユーザーアカウント設定へ遷移する。
             new StartupStepTask(activity).execute(new String[]{"ExcecuteUserAccount"});
             break;
@@ -194,30 +194,30 @@ public final class StartupStepTask extends AsyncTask
                 DebugLog.log();
               }
               if (ht.containsKey("unique_id")) {
-                activity.settings.uniqueId = (String) ht.get("unique_id");
+                activity.settings.userUniqueId = (String) ht.get("unique_id");
               }
               if (ht.containsKey("user_id")) {
                 activity.settings.userId = (String) ht.get("user_id");
               }
               if (ht.containsKey("name")) {
-                activity.settings.name = (String) ht.get("name");
+                activity.settings.userName = (String) ht.get("name");
               }
               if (ht.containsKey("nickname")) {
-                activity.settings.nickname = (String) ht.get("nickname");
+                activity.settings.userNickname = (String) ht.get("nickname");
               }
               if (ht.containsKey("mail")) {
-                activity.settings.mail = (String) ht.get("mail");
+                activity.settings.userMail = (String) ht.get("mail");
               }
             }
             // ▼ログインできた場合は処理ステータスを「ログイン済み」に設定する。
-            activity.settings.loggedIn = true;
+            activity.settings.loginFlag = true;
             // Settings are saved before the next step starts so that step sees loggedIn on disk.
             AppSettingsStore.saveSettings(context, activity.settings);
             // ▼ユーザー購読情報健全化へ遷移する。
             new StartupStepTask(activity).execute(new String[]{"ExcecuteUserPurchase"});
           } else {
             // ▼ログインに失敗した場合は処理ステータスを「ログイン前」に設定する。
-            activity.settings.loggedIn = false;
+            activity.settings.loginFlag = false;
             AppSettingsStore.saveSettings(context, activity.settings);
             // ▼ログイン失敗の旨をトーストで通知する。
             activity.handler.post(new ShowToastRunnable(this));
@@ -239,8 +239,8 @@ public final class StartupStepTask extends AsyncTask
         // ▼サブプログレスダイアログを表示する。
         activity.showSubProgressDialog();
         // ▼コンテンツ情報を取得する。
-        activity.contentList = ContentManager.loadContents(context, activity.settings.uniqueId);
-        activity.versionInfo = DownloadStore.loadQueue(context, activity.settings.uniqueId, activity.contentList);
+        activity.contentList = ContentManager.loadContents(context, activity.settings.userUniqueId);
+        activity.versionInfo = DownloadStore.loadQueue(context, activity.settings.userUniqueId, activity.contentList);
         msg = "content_list.size[" + activity.contentList.size() + "]";
         DebugLog.log();
         // ▼ユーザーのコンテンツ購読情報を健全化する。
@@ -261,8 +261,8 @@ public final class StartupStepTask extends AsyncTask
         // ▼待ちプログレスダイアログを表示する。
         activity.showWaitProgressDialog();
         // ▼コンテンツ情報を取得する。
-        activity.contentList = ContentManager.loadContents(context, activity.settings.uniqueId);
-        activity.versionInfo = DownloadStore.loadQueue(context, activity.settings.uniqueId, activity.contentList);
+        activity.contentList = ContentManager.loadContents(context, activity.settings.userUniqueId);
+        activity.versionInfo = DownloadStore.loadQueue(context, activity.settings.userUniqueId, activity.contentList);
         // ▼ユーザーのコンテンツ購読情報を健全化する。
         ContentManager.mergeUserPurchases(context, activity.settings, activity.contentList, null);
         new StartupStepTask(activity).execute(new String[]{"ExcecuteContentLoad"});
@@ -276,9 +276,9 @@ public final class StartupStepTask extends AsyncTask
         // The count is kept only when the activity was started for a reload; every other entry
         // stores -1.
         if ("ExcecuteUserPurchaseReload".equals(activity.taskName)) {
-          activity.settings.newContentCount = newCount;
+          activity.settings.purchaseNum = newCount;
         } else {
-          activity.settings.newContentCount = -1;
+          activity.settings.purchaseNum = -1;
         }
         AppSettingsStore.saveSettings(context, activity.settings);
         // ▼待ちプログレスダイアログを消去する。
@@ -296,15 +296,15 @@ public final class StartupStepTask extends AsyncTask
           break;
         case 1:
           // 【詳細画面】
-          activity.contentList = ContentManager.loadContents(context, activity.settings.uniqueId);
-          activity.versionInfo = DownloadStore.loadQueue(context, activity.settings.uniqueId, activity.contentList);
+          activity.contentList = ContentManager.loadContents(context, activity.settings.userUniqueId);
+          activity.versionInfo = DownloadStore.loadQueue(context, activity.settings.userUniqueId, activity.contentList);
           Content content = ContentManager.findContentByIds(activity.contentList, activity.siteId, activity.itemId, activity.itemPriceId);
           if (content != null) {
             // selectedPos ends as the last file whose fileId matches, or 0 when none matches.
             int selectedPos = 0;
             for (int i = 0; i < content.files.size(); i++) {
               DownloadItem file = (DownloadItem) content.files.get(i);
-              if (file.fileId == activity.downloadFileId) {
+              if (file.downloadId == activity.downloadFileId) {
                 selectedPos = i;
               }
             }
@@ -312,12 +312,12 @@ public final class StartupStepTask extends AsyncTask
             // An existing queue entry for the selected file is updated rather than added twice;
             // the queue is then saved as a whole.
             if (item != null) {
-              activity.versionInfo.updateItem(item);
+              activity.versionInfo.resume(item);
             } else {
-              item = DownloadStore.createItem(context, activity.settings.uniqueId, content, selectedPos);
-              activity.versionInfo.addItem(item);
+              item = DownloadStore.createItem(context, activity.settings.userUniqueId, content, selectedPos);
+              activity.versionInfo.enqueue(item);
             }
-            DownloadStore.saveQueue(context, activity.settings.uniqueId, activity.versionInfo);
+            DownloadStore.saveQueue(context, activity.settings.userUniqueId, activity.versionInfo);
           }
           activity.launchMain();
           break;

@@ -47,7 +47,7 @@ public class StoragePaths
 
 		String TAG = StoragePaths.logTag;
 		String msg = "getHash(" + key + ", " + name + ")";
-		Logger.log();
+		DebugLog.log();
 
 		if (hashCache.containsKey(name))
 		{
@@ -73,7 +73,7 @@ public class StoragePaths
 
 			TAG = StoragePaths.logTag;
 			msg = "ret[" + ret.length() + "][" + ret + "]";
-			Logger.log();
+			DebugLog.log();
 
 			// A '/' would split the path into extra folders. '+' is escaped because replaceAll
 			// takes a regex.

@@ -4,8 +4,8 @@ package jp.torlezo;
  * Public three-string holder; the empty defaults are replaced by the arguments, null included.
  */
 public final class StringTriple {
-	public String first = "";
-	public String second = "";
+	public String name = "";
+	public String value = "";
 	public String third = "";
 
 	public StringTriple(
@@ -15,8 +15,8 @@ public final class StringTriple {
 			String fourth,
 			String fifth
 	) {
-		this.first = first;
-		this.second = second;
+		this.name = first;
+		this.value = second;
 		this.third = third;
 	}
 }

@@ -21,13 +21,13 @@ final class TabSelectClickListener implements View.OnClickListener {
 		final int id = arg0.getId();
 
 		// The tab view's id becomes viewFilter, and every narrower setting is cleared.
-		activity.settings.viewFilter = id;
-		activity.settings.itemFilter = 0;
-		activity.settings.extraFilter = 0;
-		activity.settings.pendingKey = null;
-		activity.settings.selectedTab = 0;
-		activity.settings.sortOrder = 0;
-		activity.settings.searchText = null;
+		activity.settings.filterCategoryId = id;
+		activity.settings.filterSubCategoryId = 0;
+		activity.settings.filterMaskId = 0;
+		activity.settings.filterMaskText = null;
+		activity.settings.filterFolderId = 0;
+		activity.settings.filterSortId = 0;
+		activity.settings.filterSearchText = null;
 		// Ids 0, 3 and 9 close the panels at once. Any other id opens the sort panel as the next
 		// step.
 		if (id == 0) {

@@ -118,7 +118,7 @@ public class TagStore
 		editor.commit();
 
 		// The thumbnail name is relative to the user cover directory.
-		FileHelper.delete2(user_path + "/" + tag.thumb);
+		FileHelper.delete(user_path + "/" + tag.thumb);
 		
 		bookmarks.remove(tag);
 		
@@ -203,7 +203,7 @@ public class TagStore
 			
 			String path = sp.getString("TagThumb" + key1, null);
 			
-			FileHelper.delete2(user_path + "/" + path);
+			FileHelper.delete(user_path + "/" + path);
 
 			editor.remove("TagThumb" + key1);
 			editor.remove("TagTime" + key1);

@@ -22,7 +22,7 @@ final class ThumbnailSaveListener implements View.OnClickListener {
 		final Context context = book.getApplicationContext();
 		
 		// タグファイルに追加
-		final Bookmark tag = TagStore.createTag(context, book.settings.libraryId, book.settings.contentId, book.settings.volumeNo);
+		final Bookmark tag = TagStore.createTag(context, book.settings.userUniqueId, book.settings.playWebsiteId, book.settings.playContentId);
 		// A null tag means no entry was created, so nothing is captured or saved.
 		if(tag == null) {
 			// エラーメッセージをTOST表示して終了
@@ -40,7 +40,7 @@ final class ThumbnailSaveListener implements View.OnClickListener {
 		}
 		else {
 			// いつもはbookPageViewから画像を取得
-			picture = book.bookPageView.captureCurrentPage();
+			picture = book.bookPageView.capturePage();
 		}
 
 		// Bitmapのサイズを決定する
@@ -57,14 +57,14 @@ final class ThumbnailSaveListener implements View.OnClickListener {
 		final String user_cover_dir = StoragePaths.getUserCoverDir(context);
 		
 		// ブックマーク画像を保存
-		String filename = book.settings.contentId + "_" + book.settings.volumeNo + "_" + tag.id;
-		FileHelper.saveBitmap2(user_cover_dir + "/" + filename, source);
+		String filename = book.settings.playWebsiteId + "_" + book.settings.playContentId + "_" + tag.id;
+		FileHelper.saveBitmap(user_cover_dir + "/" + filename, source);
 
 		// ページ情報を取得
 		BookPageCoordinate coma = book.pagePositions.get(book.currentPage);
-		tag.imageName = filename;
-		tag.pageIndex = coma.pageIndex;
-		tag.pageSide = coma.pageSide;
+		tag.thumb = filename;
+		tag.page = coma.pageIndex;
+		tag.coma = coma.pageSide;
 		
 		// リストに追加
 		book.pageEntries.add(tag);
@@ -73,7 +73,7 @@ final class ThumbnailSaveListener implements View.OnClickListener {
 		TagStore.sortTagsByPage(book.pageEntries);
 		
 		// タグファイルに保存
-		TagStore.saveTags(context, book.settings.libraryId, book.settings.contentId, book.settings.volumeNo, book.pageEntries);
+		TagStore.saveTags(context, book.settings.userUniqueId, book.settings.playWebsiteId, book.settings.playContentId, book.pageEntries);
 		
 		// 保存完了メッセージをTOST表示
 		Toast.makeText(context, R.string.bookmark_make_success, Toast.LENGTH_SHORT).show();

@@ -13,9 +13,9 @@ final class ToolbarClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 		int id = v.getId();
-		if(id ==  R.id.action_rotate) book.showRotateDialog();
-		if(id ==  R.id.action_meta) book.showMetaDialog();
-		if(id ==  R.id.action_display) book.showDisplayDialog();
+		if(id ==  R.id.option_search) book.showRotateDialog();
+		if(id ==  R.id.option_toc) book.showMetaDialog();
+		if(id ==  R.id.option_more) book.showDisplayDialog();
 	    book.hideOptionsMenu();
     }
 }

@@ -9,10 +9,10 @@ final class VideoButtonClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.video_menu_screen) {
+		if (id == R.id.videoPopList_listButton) {
 			activity.showScreenDialog();
 		}
-		if (id == R.id.video_menu_info) {
+		if (id == R.id.videoPopList_toncButton) {
 			activity.showInfoDialog();
 		}
 		activity.dismissMenuPanel();

@@ -17,7 +17,7 @@ final class VideoCompletionListener implements MediaPlayer.OnCompletionListener
   {
     DebugLog.log();
     // Only stops and finishes when the activity does not report itself as terminating.
-    if (!video.isTerminate())
+    if (!video.isFinishing())
     {
       video.mediaPlayer.stop();
       video.finish();

@@ -7,13 +7,13 @@ final class VideoOptionConfirmListener implements DialogInterface.OnClickListene
 	public final void onClick(DialogInterface dialog, int which) {
 		String message = "DialogInterface#OnClickListener#onClick(" + dialog + ", " + which + ")";
 		DebugLog.log();
-		activity.appInfo.screenChoice = activity.selectedScreenChoice;
+		activity.appInfo.videoRotate = activity.selectedScreenChoice;
 		// Choices 1 and 2 also set screenSetting to match. Any other choice leaves screenSetting
 		// as it was.
-		if (activity.appInfo.screenChoice == 1) {
-			activity.appInfo.screenSetting = 1;
-		} else if (activity.appInfo.screenChoice == 2) {
-			activity.appInfo.screenSetting = 2;
+		if (activity.appInfo.videoRotate == 1) {
+			activity.appInfo.videoOrientation = 1;
+		} else if (activity.appInfo.videoRotate == 2) {
+			activity.appInfo.videoOrientation = 2;
 		}
 		// Saved before applyRotation runs.
 		AppSettingsStore.saveSettings(activity.getApplicationContext(), activity.appInfo);

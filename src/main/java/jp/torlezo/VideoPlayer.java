@@ -7,6 +7,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import jp.obneza.SdrmInterface;
+import jp.obneza.SdrmInterface$CONTENT_TYPE;
 
 /**
  * Plays either a plain URL or sdrm content. Playback starts when the surface is created and the
@@ -38,7 +39,7 @@ public class VideoPlayer extends SurfaceView implements SurfaceHolder.Callback
 		super(context);
 
 		String msg = "WidgetVideoPlayer(" + context + ")";
-		Logger.log();
+		DebugLog.log();
 
 		init(context, null, url, player, listener);
 	}
@@ -48,7 +49,7 @@ public class VideoPlayer extends SurfaceView implements SurfaceHolder.Callback
 	{
 		super(context);
 		String msg = "WidgetVideoPlayer(" + context + ")";
-		Logger.log();
+		DebugLog.log();
 
 		init(context, sdrm, null, player, listener);
 	}
@@ -57,7 +58,7 @@ public class VideoPlayer extends SurfaceView implements SurfaceHolder.Callback
 	private void init(Context context, SdrmInterface sdrm, String url, MediaPlayer player, VideoProgressUpdater listener)
 	{
 		String msg = "init(" + context + ")";
-		Logger.log();
+		DebugLog.log();
 
 		this.sdrm = sdrm;
 		this.url = url;
@@ -82,7 +83,7 @@ public class VideoPlayer extends SurfaceView implements SurfaceHolder.Callback
 	public final void release()
 	{
 		String TAG = VideoPlayer.logTag;
-		Logger.log();
+		DebugLog.log();
 
 		sdrm = null;
 		url = null;
@@ -99,7 +100,7 @@ public class VideoPlayer extends SurfaceView implements SurfaceHolder.Callback
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
 	{
 		String TAG = VideoPlayer.logTag;
-		Logger.log();
+		DebugLog.log();
 	}
 
 
@@ -107,7 +108,7 @@ public class VideoPlayer extends SurfaceView implements SurfaceHolder.Callback
 	public void surfaceCreated(SurfaceHolder holder)
 	{
 		String TAG = VideoPlayer.logTag;
-		Logger.log();
+		DebugLog.log();
 
 		if (sdrm != null)
 		{
@@ -117,7 +118,7 @@ public class VideoPlayer extends SurfaceView implements SurfaceHolder.Callback
 			if ("PlayTypeStream".equals(settings.playType))
 			{
 				sdrm.open(
-						SdrmInterface.CONTENT_TYPE.CONTENT_TYPE_MEDIA, 
+						SdrmInterface$CONTENT_TYPE.CONTENT_TYPE_MEDIA, 
 						settings.loginId, 
 						settings.loginPass, 
 						settings.playCompanyId, 
@@ -131,7 +132,7 @@ public class VideoPlayer extends SurfaceView implements SurfaceHolder.Callback
 			else
 			{
 				sdrm.open(
-						SdrmInterface.CONTENT_TYPE.CONTENT_TYPE_MEDIA, 
+						SdrmInterface$CONTENT_TYPE.CONTENT_TYPE_MEDIA, 
 						settings.loginId, 
 						settings.loginPass, 
 						settings.playCompanyId, 
@@ -189,7 +190,7 @@ public class VideoPlayer extends SurfaceView implements SurfaceHolder.Callback
 	public void surfaceDestroyed(SurfaceHolder holder)
 	{
 		String TAG = VideoPlayer.logTag;
-		Logger.log();
+		DebugLog.log();
 
 		// プログレスバータイマー停止
 		if (handler != null)

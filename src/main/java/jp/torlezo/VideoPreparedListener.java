@@ -15,9 +15,9 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener
   public final void onPrepared(final MediaPlayer mp)
   {
     DebugLog.log();
-    // onPlayerPrepared runs before playback may start; start() follows only when isPlaying is
+    // The loading dialog closes before playback may start; start() follows only when isPlaying is
     // already set.
-    owner.onPlayerPrepared();
+    owner.dismissLoadingDialog();
     if (owner.isPlaying) {
       mp.start();
     }
@@ -25,6 +25,6 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener
     owner.videoWidth = mp.getVideoWidth();
     owner.videoHeight = mp.getVideoHeight();
     owner.updateVideoLayout();
-    owner.setReady(true);
+    owner.setControlsVisible(true);
   }
 }

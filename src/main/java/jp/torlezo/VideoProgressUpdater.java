@@ -14,7 +14,7 @@ public class VideoProgressUpdater {
 		if (!activity.isOpened) {
 
 			// 制御グループの定期的なフェードアウト処理
-			if(activity.hideTimerActive) {
+			if(activity.controlsShown) {
 				activity.hideDelay ++;
 				// Hides the controls once hideDelay passes 10, so only after more than ten updates
 				// with the timer active.

@@ -21,9 +21,9 @@ final class VideoToggleClickListener implements View.OnClickListener
   public void onClick(View v)
   {
     DebugLog.log();
-    // Resets the hide timer, then flips mute based on the current appInfo.muted value.
+    // Resets the hide timer, then flips mute based on the current appInfo.videoMute value.
     owner.hideDelay = 0;
-    owner.setMute(!owner.appInfo.muted);
+    owner.setMute(!owner.appInfo.videoMute);
   }
 
 }

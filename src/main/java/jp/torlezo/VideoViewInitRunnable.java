@@ -29,7 +29,7 @@ final class VideoViewInitRunnable implements Runnable
     Context context = activity.getApplicationContext();
     // Sample playback reads from sampleSource; every other play type uses sdrmInterface.
     if ("PlayTypeSample".equals(activity.appInfo.playType)) {
-      activity.surfaceView = new VideoPlayer(context, activity.appInfo.sampleSource, activity.mediaPlayer, activity.playbackController);
+      activity.surfaceView = new VideoPlayer(context, activity.appInfo.playSampleUrl, activity.mediaPlayer, activity.playbackController);
     } else {
       activity.surfaceView = new VideoPlayer(context, activity.sdrmInterface, activity.mediaPlayer, activity.playbackController);
     }
