@@ -263,9 +263,9 @@ public class ContentFilter {
 		
 		Hashtable shortFlags = new Hashtable();
 		// The site layout is the default. A non-zero index_category replaces it with the category
-		// layout, and a non-zero index_sub_category wins over both. itemLayouts needs a row for
+		// layout, and a non-zero index_sub_category wins over both. categoryLayouts needs a row for
 		// every siteFilters index, or this throws ArrayIndexOutOfBoundsException.
-		int[] itemLayout = CatalogTables.itemLayouts[index_site];
+		int[] itemLayout = CatalogTables.categoryLayouts[index_site];
 		if(index_category != 0)
 			itemLayout = CatalogTables.subCategoryLayouts[index_category];
 		if(index_sub_category != 0)
