@@ -138,8 +138,8 @@ public class StartupStepTaskTest {
 		Stubs.runUntil(first::isFinishing);
 
 		Path members = data.resolve("members.json");
-		String bought = new String(Files.readAllBytes(members), StandardCharsets.UTF_8).replace("\"update_date\": \"2026/11/03 10:00:00\" }",
-				"\"update_date\": \"2026/11/03 10:00:00\" },\n{ \"member_order_item_id\": \"14\", \"item_id\": \"504\", \"item_price_id\": \"1\", \"update_date\": \"2026/12/01 10:00:00\" }");
+		String bought = new String(Files.readAllBytes(members), StandardCharsets.UTF_8).replaceFirst("\\}\\s*\\]",
+				"}, { \"member_order_item_id\": \"14\", \"item_id\": \"504\", \"item_price_id\": \"1\", \"update_date\": \"2026/12/01 10:00:00\" } ]");
 		Files.write(members, bought.getBytes(StandardCharsets.UTF_8));
 
 		Intent reload = new Intent(context, ActivityStart.class).putExtra("ExtrasStartTaskExecute", "ExcecuteUserPurchaseReload");
