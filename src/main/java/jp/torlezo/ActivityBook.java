@@ -612,8 +612,8 @@ public class ActivityBook extends Activity {
 			Context context = this.getApplicationContext();
 			CharSequence[] options = {
 					context.getText(R.string.rotate_keep),
-					context.getText(R.string.rotate_lock_landscape),
-					context.getText(R.string.rotate_lock_portrait)
+					context.getText(R.string.rotate_lock_portrait),
+					context.getText(R.string.rotate_lock_landscape)
 			};
 
 			builder.setSingleChoiceItems(options, this.rotateSelection, new SelectionClickListener(this));
