@@ -25,7 +25,7 @@ final class CategoryClickListener implements View.OnClickListener {
 		activity.settings.filterMaskId = 0;
 		activity.settings.filterMaskText = null;
 		// The view id selects the tab. Filters, sort order and search text are reset before the
-		// panels close, while categoryMode is kept.
+		// panels close, while filterSiteId is kept.
 		activity.settings.filterFolderId = id;
 		activity.settings.filterSortId = 0;
 		activity.settings.filterSearchText = null;

@@ -10,7 +10,7 @@ final class DeleteOrStartClickListener implements DialogInterface.OnClickListene
 		// A positive folderId removes the item from that folder. Otherwise the item is remembered
 		// and the shelf panel opens.
 		if (activity.settings.filterFolderId > 0) {
-			// findFolder must return a folder for this id, or this line throws.
+			// findFolderById must return a folder for this id, or this line throws.
 			FolderStore.findFolderById(activity.shelves, activity.settings.filterFolderId).files.remove(book);
 			final Context applicationContext = activity.getApplicationContext();
 			FolderStore.saveFolders(applicationContext, activity.settings.userUniqueId, activity.shelves);

@@ -27,7 +27,7 @@ final class SearchFieldClickListener implements View.OnClickListener {
 
 		// 検索実行ボタン
 		if (id == R.id.image_shelf_search) {
-			// Unlike the search button, categoryMode is kept, so the keyword applies within the
+			// Unlike the search button, filterSiteId is kept, so the keyword applies within the
 			// current category. Every narrower filter is reset.
 			activity.settings.filterCategoryId = 0;
 			activity.settings.filterSubCategoryId = 0;

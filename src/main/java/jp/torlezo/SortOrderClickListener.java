@@ -16,8 +16,8 @@ final class SortOrderClickListener implements View.OnClickListener {
 
 		final int id = arg0.getId();
 
-		// The view id becomes itemFilter. Everything below it is cleared, while categoryMode and
-		// viewFilter are kept.
+		// The view id becomes filterSubCategoryId. Everything below it is cleared, while filterSiteId and
+		// filterCategoryId are kept.
 		activity.settings.filterSubCategoryId = id;
 		activity.settings.filterMaskId = 0;
 		activity.settings.filterMaskText = null;

@@ -20,7 +20,7 @@ final class TabSelectClickListener implements View.OnClickListener {
 
 		final int id = arg0.getId();
 
-		// The tab view's id becomes viewFilter, and every narrower setting is cleared.
+		// The tab view's id becomes filterCategoryId, and every narrower setting is cleared.
 		activity.settings.filterCategoryId = id;
 		activity.settings.filterSubCategoryId = 0;
 		activity.settings.filterMaskId = 0;

@@ -8,7 +8,7 @@ final class VideoOptionConfirmListener implements DialogInterface.OnClickListene
 		String message = "DialogInterface#OnClickListener#onClick(" + dialog + ", " + which + ")";
 		DebugLog.log();
 		activity.appInfo.videoRotate = activity.selectedScreenChoice;
-		// Choices 1 and 2 also set screenSetting to match. Any other choice leaves screenSetting
+		// Choices 1 and 2 also set videoOrientation to match. Any other choice leaves videoOrientation
 		// as it was.
 		if (activity.appInfo.videoRotate == 1) {
 			activity.appInfo.videoOrientation = 1;

@@ -27,7 +27,7 @@ final class VideoViewInitRunnable implements Runnable
       return;
     }
     Context context = activity.getApplicationContext();
-    // Sample playback reads from sampleSource; every other play type uses sdrmInterface.
+    // Sample playback reads from playSampleUrl; every other play type uses sdrmInterface.
     if ("PlayTypeSample".equals(activity.appInfo.playType)) {
       activity.surfaceView = new VideoPlayer(context, activity.appInfo.playSampleUrl, activity.mediaPlayer, activity.playbackController);
     } else {

@@ -208,6 +208,12 @@ public class ActivityMainTest {
 		assertEquals("0%", ((TextView) rows.getChildAt(0).findViewById(R.id.text_now_current)).getText().toString());
 		jp.obneza.SdrmInterface engine = org.robolectric.util.ReflectionHelpers.getStaticField(DownloadManager.class, "sdrmInterface");
 		assertEquals(jp.obneza.SdrmInterface$ERROR.ERROR_CODE_LISENCE_IS_NOT_PURCHASED, engine.getSdrmError());
+
+		// its row's remove button stops the task and drops it from the queue and the list
+		rows.getChildAt(0).findViewById(R.id.image_remove).performClick();
+		assertEquals(0, main.downloads.executing.size());
+		assertEquals(0, rows.getChildCount());
+		assertEquals(null, DownloadManager.getCurrentItem());
 	}
 
 	@Test
