@@ -205,7 +205,7 @@ public final class ContentServer {
 	}
 
 	private JSONObject member(String login, String password) throws Exception {
-		JSONArray members = new JSONArray(new String(Files.readAllBytes(data.resolve("members.json")), StandardCharsets.UTF_8));
+		JSONArray members = readArray("members.json");
 		for (int i = 0; i < members.length(); i++) {
 			JSONObject m = members.getJSONObject(i);
 			if (m.getString("login").equals(login) && (password == null || m.getString("password").equals(password))) return m;
@@ -230,7 +230,7 @@ public final class ContentServer {
 	}
 
 	private JSONObject findItem(String itemId, String priceId) throws Exception {
-		JSONArray items = new JSONArray(new String(Files.readAllBytes(data.resolve("catalogue.json")), StandardCharsets.UTF_8));
+		JSONArray items = readArray("catalogue.json");
 		for (int i = 0; i < items.length(); i++) {
 			JSONObject item = items.getJSONObject(i);
 			if (item.getString("item_id").equals(itemId) && (priceId == null || item.getString("item_price_id").equals(priceId))) return item;
@@ -239,7 +239,15 @@ public final class ContentServer {
 	}
 
 	private JSONObject readJson(String name) throws Exception {
-		return new JSONObject(new String(Files.readAllBytes(data.resolve(name)), StandardCharsets.UTF_8));
+		return new JSONObject(read(name));
+	}
+
+	private JSONArray readArray(String name) throws Exception {
+		return new JSONArray(read(name));
+	}
+
+	private String read(String name) throws IOException {
+		return new String(Files.readAllBytes(data.resolve(name)), StandardCharsets.UTF_8);
 	}
 
 	private static JSONObject list(JSONArray items) throws Exception {
