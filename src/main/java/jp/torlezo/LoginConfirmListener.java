@@ -15,6 +15,9 @@ final class LoginConfirmListener implements DialogInterface.OnClickListener {
 		// Saved before the login step is launched, so the stored settings already hold the new
 		// values.
 		AppSettingsStore.saveSettings(loginTask.activity.getApplicationContext(), loginTask.activity.settings);
+		// Closed before the step starts, so that the step can show the dialog again.
+		dialog.dismiss();
+		loginTask.activity.optionDialog = null;
 		StartupStepTask task = new StartupStepTask(loginTask.activity);
 		String[] extras = { "ExcecuteUserLogin" };
 		task.execute(extras);

@@ -17,6 +17,8 @@ final class LoginSaveClickListener implements DialogInterface.OnClickListener {
 		if ("OK".equals(result)) {
 			activity.settings.loginId = this.nameField.getText().toString();
 			activity.settings.loginPass = this.passwordField.getText().toString();
+			// The new account's purchases are all fetched again.
+			activity.settings.purchaseLastId = -1;
 			AppSettingsStore.saveSettings(applicationContext, activity.settings);
 			activity.openScreenWithExtra(ActivityStart.class, "ExtrasStartTaskExecute", "ExcecuteUserLogin");
 			activity.finish();

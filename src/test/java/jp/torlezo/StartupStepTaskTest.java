@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 1 to 5: the start chain against the content server stand-in. */
@@ -96,6 +98,48 @@ public class StartupStepTaskTest {
 		assertEquals("reader@example.com", s.userMail);
 		assertEquals(13, s.purchaseLastId);
 		assertEquals(3, activity.contentList.size());
+	}
+
+	@Test
+	public void emptyIdShowsTheAccountDialogAgain() {
+		ActivityStart activity = start(new Intent(context, ActivityStart.class));
+		Stubs.runUntil(() -> activity.optionDialog != null);
+		AlertDialog first = activity.optionDialog;
+		((EditText) first.findViewById(R.id.start_option_password)).setText("secret");
+		// the steps run at once, as a background thread does that is quicker than the dialog's closing
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Stubs.runUntil(() -> activity.optionDialog != null && activity.optionDialog != first && activity.optionDialog.isShowing());
+		assertFalse(first.isShowing());
+	}
+
+	@Test
+	public void accountSwitchInTheLibraryListsTheNewMembersOlderPurchases() throws Exception {
+		Stubs.signIn(context);
+		Path members = data.resolve("members.json");
+		String other = new String(Files.readAllBytes(members), StandardCharsets.UTF_8).replaceFirst("\\]\\s*$",
+				", { \"login\": \"guest\", \"password\": \"pass\", \"unique_id\": \"7002\", \"user_id\": \"guest\", \"name\": \"ゲスト\", \"nickname\": \"\", "
+				+ "\"mail\": \"\", \"purchases\": [ { \"member_order_item_id\": \"5\", "
+				+ "\"item_id\": \"504\", \"item_price_id\": \"1\", \"update_date\": \"2026/10/01 10:00:00\" } ] } ]");
+		Files.write(members, other.getBytes(StandardCharsets.UTF_8));
+
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		ActivityController<ActivityMain> library = Robolectric.buildActivity(ActivityMain.class).setup();
+		ActivityMain main = library.get();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		Stubs.runUntil(() -> main.menuPanel != null);
+		main.menuPanel.findViewById(R.id.linear_menu_login).performClick();
+		((EditText) main.editShelfDialog.findViewById(R.id.edit_id)).setText("guest");
+		((EditText) main.editShelfDialog.findViewById(R.id.edit_pass)).setText("pass");
+		main.editShelfDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Stubs.runUntil(main::isFinishing);
+		library.pause();   // releases the download manager, as leaving the library does
+
+		ActivityStart activity = start(shadowOf(main).getNextStartedActivity());
+		Stubs.runUntil(() -> activity.noticeDialog != null);
+		assertEquals("7002", AppSettingsStore.loadSettings(context).userUniqueId);
+		assertEquals(1, activity.contentList.size());
+		assertNotNull(ContentManager.findContentByIds(activity.contentList, 1, 504, 1));
 	}
 
 	@Test
