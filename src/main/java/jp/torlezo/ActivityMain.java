@@ -961,7 +961,7 @@ public class ActivityMain extends Activity {
             textDate.setText((CharSequence) file.attributes.get("update"));
             // Downloaded rows keep the size text but hide it. Rows not yet downloaded show the
             // size only when a size attribute exists.
-            if (file.downloaded) {
+            if (file.favorite) {
                 textStatus.setText(R.string.content_downloaded);
                 if (file.attributes.containsKey("size")) {
                     textSize.setText((CharSequence) file.attributes.get("size"));

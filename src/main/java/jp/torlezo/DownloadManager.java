@@ -7,7 +7,7 @@ import jp.obneza.SdrmInterface$CONTENT_TYPE;
 
 /**
  * Runs at most one download at a time and moves items of the shared DownloadQueue between its
- * waiting, executing and completed lists. Each change to the lists is followed by saveQueue, so
+ * waiting, executing, paused and completed lists. Each change to the lists is followed by saveQueue, so
  * the stored queue matches memory. All state is static.
  */
 public class DownloadManager
@@ -152,12 +152,12 @@ public class DownloadManager
 		if (downloadQueue.waiting.contains(item))
 		{
 			downloadQueue.waiting.remove(item);
-			downloadQueue.completed.add(item);
+			downloadQueue.paused.add(item);
 		}
 		else if (downloadQueue.executing.contains(item))
 		{
 			downloadQueue.executing.remove(item);
-			downloadQueue.completed.add(item);
+			downloadQueue.paused.add(item);
 		}
 		else
 		{
@@ -382,7 +382,7 @@ public class DownloadManager
 			return;
 		}
 		
-		// Marking it completed first stops the task when this is the running item. The item is
+		// Pausing it first stops the task when this is the running item. The item is
 		// then taken out of the queue.
 		markCompleted(context, queueItem);
 		

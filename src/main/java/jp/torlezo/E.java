@@ -7,7 +7,7 @@ import android.view.ViewParent;
 import java.util.Hashtable;
 
 /**
- * Handles a row button that marks the download completed. It uses the same row lookup as D.
+ * Handles a row button that pauses the download. It uses the same row lookup as D.
  */
 final class E
   implements View.OnClickListener

@@ -7,7 +7,7 @@ import android.view.ViewParent;
 import java.util.Hashtable;
 
 /**
- * Handles a row button that removes the download. It uses the same row lookup as D.
+ * Handles a row button that resumes a paused download. It uses the same row lookup as D.
  */
 final class F
   implements View.OnClickListener

@@ -1,5 +1,6 @@
 package jp.torlezo;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -216,6 +217,61 @@ public class ActivityMainTest {
 		assertEquals(null, DownloadManager.getCurrentItem());
 	}
 
+	/** The row below the group whose title view reads this title. */
+	private static View row(View rows, int titleId, String title) {
+		for (int i = 0; i < ((ViewGroup) rows).getChildCount(); i++) {
+			View r = ((ViewGroup) rows).getChildAt(i);
+			if (texts(r, titleId).contains(title)) return r;
+		}
+		return null;
+	}
+
+	@Test
+	public void pausedRowKeepsItsResumeButtonAndResumesToTheWholeFileWhichItsListRowThenReads() throws Exception {
+		byte[] whole = java.nio.file.Files.readAllBytes(Stubs.data().resolve("files/503-artwork.zip"));
+		java.io.File file = new java.io.File(FileHelper.storageRoot + "/" + StoragePaths.getUserRootDir(context) + "/503/artwork.zip");
+		file.getParentFile().mkdirs();
+		java.nio.file.Files.write(file.toPath(), java.util.Arrays.copyOf(whole, 100));
+		ActivityMain main = open();
+		main.listTabIcon.performClick();
+		Stubs.runUntil(() -> main.findViewById(R.id.linear_content_list) != null);
+		View listRow = row(main.findViewById(R.id.linear_content_list), R.id.text_list_cover_title, "資料集 アートワーク");
+		assertEquals("未ダウンロード", ((TextView) listRow.findViewById(R.id.text_list_cover_status)).getText().toString());
+		assertEquals(whole.length + "byte", ((TextView) listRow.findViewById(R.id.text_list_cover_size)).getText().toString());
+		assertEquals(View.VISIBLE, listRow.findViewById(R.id.text_list_cover_size).getVisibility());
+
+		// the refused DRM file keeps the task busy, so the plain file waits behind it
+		show(main, 501);
+		main.detailPanel.findViewById(R.id.text_download).performClick();
+		Stubs.runUntil(() -> main.downloads.executing.size() == 1);
+		main.listTabIcon.performClick();
+		Stubs.runUntil(() -> main.findViewById(R.id.linear_content_list) != null);
+		show(main, 503);
+		main.detailPanel.findViewById(R.id.text_download).performClick();
+		Stubs.runUntil(() -> main.downloads.waiting.size() == 1 && main.findViewById(R.id.linear_download_list) != null);
+		row(main.findViewById(R.id.linear_download_list), R.id.text_download_cover_title, "資料集 アートワーク").findViewById(R.id.image_expand).performClick();
+		assertEquals(1, main.downloads.paused.size());
+
+		// the paused row stays in the tab, with its resume button
+		main.downloadTabIcon.performClick();
+		Stubs.runUntil(() -> main.findViewById(R.id.linear_download_list) != null);
+		View rows = main.findViewById(R.id.linear_download_list);
+		View paused = row(rows, R.id.text_download_cover_title, "資料集 アートワーク");
+		assertEquals(View.VISIBLE, paused.findViewById(R.id.image_collapse).getVisibility());
+		assertEquals(View.GONE, paused.findViewById(R.id.image_expand).getVisibility());
+
+		row(rows, R.id.text_download_cover_title, "はじまりの本棚 第1巻").findViewById(R.id.image_remove).performClick();
+		paused.findViewById(R.id.image_collapse).performClick();
+		Stubs.runUntil(() -> main.downloads.completed.size() == 1);
+		assertArrayEquals(whole, java.nio.file.Files.readAllBytes(file.toPath()));
+
+		main.listTabIcon.performClick();
+		Stubs.runUntil(() -> main.findViewById(R.id.linear_content_list) != null);
+		listRow = row(main.findViewById(R.id.linear_content_list), R.id.text_list_cover_title, "資料集 アートワーク");
+		assertEquals("ダウンロード済み", ((TextView) listRow.findViewById(R.id.text_list_cover_status)).getText().toString());
+		assertEquals(View.GONE, listRow.findViewById(R.id.text_list_cover_size).getVisibility());
+	}
+
 	@Test
 	public void zipWithNoAppOffersTheMarket() throws Exception {
 		ActivityMain main = open();
@@ -257,6 +313,7 @@ public class ActivityMainTest {
 		ActivitySetting setting = Robolectric.buildActivity(ActivitySetting.class).setup().get();
 		assertEquals("3件", ((TextView) setting.findViewById(R.id.setting_filecount_text)).getText().toString());
 		assertEquals("0件", ((TextView) setting.findViewById(R.id.setting_count_text)).getText().toString());
+		assertEquals("コンテンツ数: ", ((TextView) ((ViewGroup) setting.findViewById(R.id.setting_filecount_text).getParent()).getChildAt(0)).getText().toString());
 		assertTrue(setting.toggle.isChecked());
 		setting.toggle.performClick();
 		assertEquals(false, setting.toggle.isChecked());
