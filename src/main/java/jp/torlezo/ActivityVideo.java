@@ -652,7 +652,7 @@ public class ActivityVideo
       int j = arrayOfString.length;
       while (i < j) {
 	String str = arrayOfString[i];
-	if (this.videoInfo.attributes.containsKey(str)) {
+	if (this.videoInfo != null && this.videoInfo.attributes.containsKey(str)) {
 	  ViewGroup localViewGroup3 = (ViewGroup) this.layoutInflater
 							.inflate(
 								R.layout.poplistitem_attribute,

@@ -140,7 +140,17 @@ public class ActivityVideoTest {
 	}
 
 	@Test
-	public void streamVideoIsRefusedAndItsScreenAndInfoDialogsOpen() {
+	public void streamVideoIsRefusedAndItsScreenAndInfoDialogsOpenAsASamplesInfoDialogDoes() {
+		// a sample has no attributes: its info dialog opens empty and closes
+		ActivityVideo sample = play("PlayTypeSample");
+		sample.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		sample.findViewById(R.id.videoPopList_toncButton).performClick();
+		assertEquals(0, ((ViewGroup) sample.infoDialog.findViewById(R.id.infoPopList_scrollBase)).getChildCount());
+		sample.infoDialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, sample.infoDialog);
+		controller.pause().stop();
+
 		Stubs.signIn(context);
 		ActivityVideo video = play("PlayTypeStream");
 		assertEquals(jp.obneza.SdrmInterface$ERROR.ERROR_CODE_LISENCE_IS_NOT_PURCHASED, video.sdrmInterface.getSdrmError());
