@@ -7,8 +7,8 @@ import jp.obneza.SdrmInterface$CONTENT_TYPE;
 
 /**
  * Runs at most one download at a time and moves items of the shared DownloadQueue between its
- * waiting, executing, paused and completed lists. Each change to the lists is followed by saveQueue, so
- * the stored queue matches memory. All state is static.
+ * waiting, executing, paused and completed lists. Each change to the lists is followed by
+ * saveQueue, so the stored queue matches memory. All state is static.
  */
 public class DownloadManager
 {
@@ -382,8 +382,8 @@ public class DownloadManager
 			return;
 		}
 		
-		// Pausing it first stops the task when this is the running item. The item is
-		// then taken out of the queue.
+		// Pausing it first stops the task when this is the running item. The item is then taken
+		// out of the queue.
 		markCompleted(context, queueItem);
 		
 		if (downloadQueue.remove(queueItem))
