@@ -307,8 +307,14 @@ public class ActivityBook extends Activity {
 			if (visible) {
 				this.controlsTimeout = 0;
 				// Only bars that are not GONE are toggled between VISIBLE and INVISIBLE. This way,
-				// hiding or showing never brings back the spread bars that setDisplayMode removed
-				// in portrait.
+				// hiding or showing never brings back the bars that setDisplayMode removed for the
+				// other orientation.
+				if (this.normalControlsTop.getVisibility() != View.GONE) {
+					this.normalControlsTop.setVisibility(View.VISIBLE);
+				}
+				if (this.normalControlsBottom.getVisibility() != View.GONE) {
+					this.normalControlsBottom.setVisibility(View.VISIBLE);
+				}
 				if (this.spreadControlsTop.getVisibility() != View.GONE) {
 					this.spreadControlsTop.setVisibility(View.VISIBLE);
 				}
@@ -317,6 +323,12 @@ public class ActivityBook extends Activity {
 				}
 			} else {
 				this.controlsTimeout = 0;
+				if (this.normalControlsTop.getVisibility() != View.GONE) {
+					this.normalControlsTop.setVisibility(View.INVISIBLE);
+				}
+				if (this.normalControlsBottom.getVisibility() != View.GONE) {
+					this.normalControlsBottom.setVisibility(View.INVISIBLE);
+				}
 				if (this.spreadControlsTop.getVisibility() != View.GONE) {
 					this.spreadControlsTop.setVisibility(View.INVISIBLE);
 				}
@@ -330,8 +342,8 @@ public class ActivityBook extends Activity {
 	private boolean loadBookPages() {
 		DebugLog.log();
 
-		// The three tables are built only once per activity instance. After that, this returns
-		// true without asking the engine again.
+		// The three tables are built once per engine instance (onStop clears them with the engine).
+		// After that, this returns true without asking the engine again.
 		if (this.pagePositions.size() > 0 && this.positionByKey.size() > 0 && this.firstPositionByPage.size() > 0) {
 			return true;
 		}
@@ -363,7 +375,7 @@ public class ActivityBook extends Activity {
 
 				// Tags are matched as substrings in the order center, left, right. A tag
 				// containing more than one of these words counts as the first one tested. When
-				// none matches, firstPageNum keeps its previous value.
+				// none matches, firstPageNum and pageDirection keep their previous values.
 				if (firstTag.indexOf(centerTag) >= 0) {
 					this.firstPageNum = 1;
 
@@ -398,8 +410,6 @@ public class ActivityBook extends Activity {
 				} else if (lastTag.indexOf(rightTag) >= 0) {
 					this.lastPageNum = 2;
 				}
-
-				this.pageDirection = BookViewPager.DIRECTION_LEFT;
 
 				PageChangeListener changeListener = new PageChangeListener(this);
 
@@ -954,7 +964,7 @@ public class ActivityBook extends Activity {
 
 		if ("PlayTypeSample".equals(this.settings.playType)) {
 			byte[] content = ContentClient.get(this.settings.playSampleUrl);
-			String msg = "buff.length[" + content.length + "]";
+			String msg = "buff.length[" + (content == null ? -1 : content.length) + "]";
 			DebugLog.log();
 
 			// Sample content is passed as the fetched bytes instead of login and content
@@ -1002,6 +1012,11 @@ public class ActivityBook extends Activity {
 		if (this.sdrmInterface != null) {
 			this.sdrmInterface.destroy();
 			this.sdrmInterface = null;
+			// The page tables go with the engine, so the next onStart hands the new one to the page
+			// views when it builds them again.
+			this.pagePositions.clear();
+			this.positionByKey.clear();
+			this.firstPositionByPage.clear();
 		}
 	}
 

@@ -39,13 +39,14 @@ public class ActivityStart extends Activity {
 	private String sampleUrl = null;
 	protected String taskName = "ExcecuteVersionCheck";
 
-	protected ProgressDialog progressDialog = null;
+	// The progress dialogs are set on the UI thread and polled by the start steps' thread.
+	protected volatile ProgressDialog progressDialog = null;
 	protected AlertDialog alertDialog = null;
 	protected AlertDialog optionDialog = null;
-	protected ProgressDialog downloadProgressDialog = null;
-	protected ProgressDialog subProgressDialog = null;
+	protected volatile ProgressDialog downloadProgressDialog = null;
+	protected volatile ProgressDialog subProgressDialog = null;
 	protected AlertDialog noticeDialog = null;
-	protected ProgressDialog waitProgressDialog = null;
+	protected volatile ProgressDialog waitProgressDialog = null;
 
 	@Override
 	public void onCreate( Bundle savedInstanceState ) {
@@ -362,7 +363,7 @@ public class ActivityStart extends Activity {
 		if ( subProgressDialog != null ) {
 			handler.post( new StartLoadingCancelTask( ActivityStart.this ) );
 			try {
-				while ( waitProgressDialog != null ) {
+				while ( subProgressDialog != null ) {
 					Thread.sleep( 100 );
 				}
 			} catch ( Exception e ) {

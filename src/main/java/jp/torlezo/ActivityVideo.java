@@ -765,8 +765,10 @@ public class ActivityVideo
     super.onDestroy();
     String tag = TAG;
     DebugLog.log();
-    if (this.mediaPlayer != null)
+    if (this.mediaPlayer != null) {
+      this.mediaPlayer.release();
       this.mediaPlayer = null;
+    }
     Context localContext = this.getApplicationContext();
     if ("PlayTypeStream".equals(this.appInfo.playType)) {
       String str = StoragePaths.getUserTempDir(localContext);

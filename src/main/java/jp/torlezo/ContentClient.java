@@ -1,6 +1,7 @@
 package jp.torlezo;
 
 import android.content.Context;
+import android.net.Uri;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,8 +65,8 @@ public class ContentClient {
 		String hostname = context.getString(R.string.content_host);
 		String url = hostname + "/user/login/";
 		String entity = "";
-		entity += "id=" + settings.loginId;
-		entity += "&password=" + settings.loginPass;
+		entity += "id=" + Uri.encode(settings.loginId);
+		entity += "&password=" + Uri.encode(settings.loginPass);
 		String ret = "NG";
 		try {
 			byte[] byteRet = request(url, entity, true);
@@ -139,8 +140,8 @@ public class ContentClient {
 		// コンテンツサーバーで取得
 		String hostname = context.getString(R.string.content_host);
 		String url = hostname + "/content/data/";
-		url += "id=" + settings.loginId;
-		url += "&password=" + settings.loginPass;
+		url += "id=" + Uri.encode(settings.loginId);
+		url += "&password=" + Uri.encode(settings.loginPass);
 		url += "&item_id=" + contentInfo.fileId;
 		url += "&item_price_id=" + contentInfo.partNo;
 		url += "&item_download_file_id=" + downloadItem.downloadId;
@@ -251,6 +252,10 @@ public class ContentClient {
 				message = "http res[" + range + "]";
 				DebugLog.log();
 
+				// A 200 answer ignores the Range and carries the whole file, which then replaces the part
+				// already saved.
+				if (rc == HttpURLConnection.HTTP_OK) begin = 0;
+
 				// download size
 				DownloadItem downloadItem = (DownloadItem) contentInfo.files.get(downloadIdx);
 				downloadItem.fileSize = begin + httpConnection.getContentLength();
@@ -268,7 +273,7 @@ public class ContentClient {
 
 				// ファイル書き出し
 				httpInputStream = httpConnection.getInputStream();
-				fileOutputStream = new FileOutputStream(file, true);
+				fileOutputStream = new FileOutputStream(file, begin > 0);
 				while(true) {
 					if (cancel) break;
 					int read = httpInputStream.read(buffer);
@@ -284,8 +289,8 @@ public class ContentClient {
 						}
 					}
 				}
+				ret = true;
 			}
-			ret = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new Exception("http error");

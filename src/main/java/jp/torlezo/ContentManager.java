@@ -481,8 +481,7 @@ public class ContentManager {
 					editor.remove("ContentPurchaseId_" + key);
 					editor.commit();
 
-					// The page files are removed before deleteFiles, while info.files still lists
-					// them.
+					// The page files are removed before deleteFiles.
 					deleteJsonInfo(context, info);
 
 					// サムネイル削除
@@ -666,8 +665,8 @@ public class ContentManager {
 		FileHelper.delete(rootDir + "/" + info.getKey());
 
 		// 再生URL削除
-		for (int i = 0; i < info.files.size(); i++) {
-			// Removes one page file for each loaded item, from 0 to files.size() - 1.
+		for (int i = 0; i < info.status; i++) {
+			// Removes every page file, from 0 to status - 1, including any that failed to load.
 			FileHelper.delete(rootDir + "/" + info.getPageKey(i));
 		}
 	}

@@ -43,13 +43,13 @@ public class DownloadProgressView
 		{
 			if (uiHandler != null)
 				uiHandler.removeCallbacks(ticker);
+			
+			// With uiHandler null, showIdleState and releaseView post nothing. The queued ticker is
+			// removed before this, and all three are cleared under the lock that those two hold.
+			uiHandler = null;
+			ticker = null;
+			viewsByItemId = null;
 		}
-		
-		// With uiHandler null, showIdleState and releaseView post nothing. The queued ticker is
-		// removed before this.
-		uiHandler = null;
-		ticker = null;
-		viewsByItemId = null;
 	}
 	
 	/**

@@ -122,6 +122,13 @@ public class FileHelper {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A failed copy leaves no partial file behind.
+			try {
+				if (os != null) os.close();
+			} catch (Exception e2) {
+				e2.printStackTrace();
+			}
+			f.delete();
 		}
 
 	}

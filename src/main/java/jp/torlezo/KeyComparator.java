@@ -18,9 +18,9 @@ final class KeyComparator implements Comparator {
 		return this;
 	}
 	
-	// The flag is ignored: values always sort ascending with missing keys last.
+	// false sorts ascending with missing keys last; true reverses both.
 	public final KeyComparator setDescending(final boolean descending) {
-		order = -1;
+		order = descending ? 1 : -1;
 		return this;
 	}
 	
@@ -29,8 +29,8 @@ final class KeyComparator implements Comparator {
 		String key1	=	(String)((Content)o1).attributes.get(key);
 		String key2	=	(String)((Content)o2).attributes.get(key);
 		
-		// Here order is -1. With key1 "b" and key2 "a", "a".compareTo("b") * -1 = 1, so "a" sorts
-		// first. A null key1 gives 1 and sorts last.
+		// With order -1 (ascending), key1 "b" and key2 "a" give "a".compareTo("b") * -1 = 1, so "a"
+		// sorts first. A null key1 gives 1 and sorts last.
 		return  (
 					(
 						(key1 == null && key2 == null) ? 0 :

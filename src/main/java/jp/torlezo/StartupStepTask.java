@@ -344,8 +344,13 @@ public final class StartupStepTask extends AsyncTask
     } catch (Exception e) {
       // 【例外】 エラーログを出力し、コンテンツ一覧画面へ遷移する。
       e.printStackTrace();
-      // Any exception in a step skips the rest of the chain and goes straight to the main screen.
-      new StartupStepTask(activity).execute(new String[]{"ExcecuteMain"});
+      // A download progress dialog that the failed step showed is closed first.
+      activity.hideDownloadProgressDialog();
+      // Any exception in another step skips the rest of the chain and goes straight to the main
+      // screen; one in the main-screen step itself is not run again.
+      if (!"ExcecuteMain".equals(task)) {
+        new StartupStepTask(activity).execute(new String[]{"ExcecuteMain"});
+      }
     }
     return null;
   }

@@ -102,8 +102,16 @@ final class VideoTouchListener implements View.OnTouchListener
     case MotionEvent.ACTION_CANCEL:
       message = "action[" + motionevent.getAction() + "] cancel";
       DebugLog.log();
-      // Reverts the bar to the position at touch down; no seek is made.
+      // Ends the touch as a release does, but with no seek: the flag is cleared, playback paused at
+      // touch down restarts, and the bar reverts to the position at touch down.
+      video.isOpened = false;
+      if(video.isPlaying)
+      {
+        video.mediaPlayer.start();
+      }
       video.seekBar.setProgress(video.seekOffset);
+      video.seekOffset = 0;
+      video.seekTarget = 0;
       break;
 
     // 領域外タッチ時

@@ -2,6 +2,7 @@ package jp.torlezo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,9 +47,13 @@ public class ActivityBookTest {
 	}
 
 	private ActivityBook openSample() {
+		return openSample("http://localhost:18080/sample/book.zip");
+	}
+
+	private ActivityBook openSample(String url) {
 		AppSettings s = AppSettingsStore.loadSettings(context);
 		s.playType = "PlayTypeSample";
-		s.playSampleUrl = "http://localhost:18080/sample/book.zip";
+		s.playSampleUrl = url;
 		AppSettingsStore.saveSettings(context, s);
 		controller = Robolectric.buildActivity(ActivityBook.class).setup();
 		return controller.get();
@@ -84,6 +89,7 @@ public class ActivityBookTest {
 		assertArrayEquals(page(1), fetch("http://localhost:8080/"));
 
 		book.setControlsVisible(false);
+		assertEquals(android.view.View.INVISIBLE, book.findViewById(R.id.normal_bar_bottom).getVisibility());
 		tap(book, book.screenWidth - 10);
 		assertEquals(1, book.currentPage);
 		assertArrayEquals(page(2), fetch("http://localhost:8080/"));
@@ -96,6 +102,16 @@ public class ActivityBookTest {
 		shadowOf(book.pageSeekBar).getOnSeekBarChangeListener().onStopTrackingTouch(book.pageSeekBar);
 		assertEquals(2, book.currentPage);
 		assertArrayEquals(page(3), fetch("http://localhost:8080/"));
+
+		// a stop destroys the engine: the next start hands the new one to the page views
+		controller.stop().start().resume();
+		assertSame(book.sdrmInterface, book.spreadPageView.sdrm);
+		assertArrayEquals(page(3), fetch("http://localhost:8080/"));
+	}
+
+	@Test
+	public void missingSampleOpensWithNoPages() {
+		assertEquals(0, openSample("http://localhost:18080/sample/none.zip").pagePositions.size());
 	}
 
 	private static android.app.AlertDialog latestDialog() {

@@ -97,6 +97,14 @@ public class ActivityVideoTest {
 		press(video.findViewById(R.id.videoView_stopButton));   // rewinds 10 s
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(20000, video.mediaPlayer.getCurrentPosition());
+		// a touch that the system cancels resumes the playback that its press paused
+		video.pauseButton.performClick();
+		long t = SystemClock.uptimeMillis();
+		android.view.View stop = video.findViewById(R.id.videoView_stopButton);
+		stop.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		stop.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		assertTrue(video.mediaPlayer.isPlaying());
+		assertFalse(video.isOpened);
 
 		SeekBar volume = (SeekBar) video.findViewById(R.id.videoView_volumeBar);
 		volume.setProgress(80);

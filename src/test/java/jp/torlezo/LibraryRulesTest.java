@@ -7,8 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -107,7 +114,12 @@ public class LibraryRulesTest {
 	public void plainDownloadResumesFromThePartialFileAndRefusesAWrongPassword() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		Stubs.startServer(context);
+		HttpServer wholeOnly = null;
 		try {
+			// a password with the characters that a form or a query gives meaning to
+			Path members = Stubs.data().resolve("members.json");
+			Files.write(members, new String(Files.readAllBytes(members), StandardCharsets.UTF_8)
+					.replace("\"secret\"", "\"s&c+r%t\"").getBytes(StandardCharsets.UTF_8));
 			byte[] whole = Files.readAllBytes(Stubs.data().resolve("files/503-artwork.zip"));
 			Content c = new Content(1);
 			c.fileId = 503;
@@ -120,14 +132,30 @@ public class LibraryRulesTest {
 			AppSettings s = new AppSettings();
 			s.loginId = "reader";
 			s.loginPass = "wrong";
-			ContentClient.download(context, s, c, 0, "resume/artwork.zip", "dl");
+			assertFalse(ContentClient.download(context, s, c, 0, "resume/artwork.zip", "dl"));
 			assertEquals(100, file.length());
 
-			s.loginPass = "secret";
+			s.loginPass = "s&c+r%t";
+			assertTrue(ContentClient.download(context, s, c, 0, "resume/artwork.zip", "dl"));
+			assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
+			assertEquals(whole.length, ((DownloadItem) c.files.get(0)).fileSize);
+
+			// a server that ignores the Range answers 200 with the whole file, which replaces the part
+			Stubs.stopServer();
+			wholeOnly = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+					URI.create(context.getString(R.string.content_host)).getPort()), 0);
+			wholeOnly.createContext("/", ex -> {
+				ex.sendResponseHeaders(200, whole.length);
+				ex.getResponseBody().write(whole);
+				ex.close();
+			});
+			wholeOnly.start();
+			Files.write(file.toPath(), Arrays.copyOf(whole, 100));
 			assertTrue(ContentClient.download(context, s, c, 0, "resume/artwork.zip", "dl"));
 			assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
 			assertEquals(whole.length, ((DownloadItem) c.files.get(0)).fileSize);
 		} finally {
+			if (wholeOnly != null) wholeOnly.stop(0);
 			Stubs.stopServer();
 		}
 	}

@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,12 +82,16 @@ public class StartupStepTaskTest {
 	}
 
 	@Test
-	public void accountDialogLoginSavesProfileAndSyncsPurchasesWithNotice() {
+	public void accountDialogLoginSavesProfileAndSyncsPurchasesWithNotice() throws Exception {
+		// a password with the characters that a form gives meaning to
+		Path members = data.resolve("members.json");
+		Files.write(members, new String(Files.readAllBytes(members), StandardCharsets.UTF_8)
+				.replace("\"secret\"", "\"s&c+r%t\"").getBytes(StandardCharsets.UTF_8));
 		ActivityStart activity = start(new Intent(context, ActivityStart.class));
 		Stubs.runUntil(() -> activity.optionDialog != null);
 		AlertDialog dialog = activity.optionDialog;
 		((EditText) dialog.findViewById(R.id.start_option_name)).setText("reader");
-		((EditText) dialog.findViewById(R.id.start_option_password)).setText("secret");
+		((EditText) dialog.findViewById(R.id.start_option_password)).setText("s&c+r%t");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Stubs.runUntil(() -> activity.noticeDialog != null);
 
@@ -140,6 +145,21 @@ public class StartupStepTaskTest {
 		assertEquals("7002", AppSettingsStore.loadSettings(context).userUniqueId);
 		assertEquals(1, activity.contentList.size());
 		assertNotNull(ContentManager.findContentByIds(activity.contentList, 1, 504, 1));
+	}
+
+	@Test
+	public void hidingTheSubProgressDialogReturnsOnceItIsClosed() {
+		ActivityStart activity = start(new Intent(context, ActivityStart.class));
+		Stubs.runUntil(() -> activity.optionDialog != null);
+		AtomicReference<Object> left = new AtomicReference<>("not yet");
+		Thread step = new Thread(() -> {
+			activity.showSubProgressDialog();
+			activity.hideSubProgressDialog();
+			left.set(activity.subProgressDialog);
+		});
+		step.start();
+		Stubs.runUntil(() -> !step.isAlive());
+		assertNull(left.get());
 	}
 
 	@Test
