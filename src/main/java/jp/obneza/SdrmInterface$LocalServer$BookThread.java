@@ -16,7 +16,7 @@ extends
     private static final int COMPLETE_WAIT = 50;
     
     SdrmInterface$LocalServer$RequestInfomation book_req_info = null;
-    boolean isRunning = true;
+    volatile boolean isRunning = true;
     
     public
     SdrmInterface$LocalServer$BookThread(
@@ -73,6 +73,7 @@ extends
                   if((size <= 0)||(type == null)){
                       ps.print("HTTP/1.1 500 Internal Server Error" + "\r\n");
                       ps.print("\r\n");
+                      this.isRunning = false;
                   }else{
                       ps.print("HTTP/1.1 200 OK" + "\r\n");
                       ps.print("Accept-Ranges: bytes" + "\r\n");
@@ -138,8 +139,8 @@ extends
               println("BookThread#run()    -> isRunning[" + this.isRunning + "] state[" + state + "]");
               this.isRunning = false;
               try{
-                  os.close();
-                  ps.close();
+                  if(os != null) os.close();
+                  if(ps != null) ps.close();
                   book_req_info.is.close();
                   book_req_info.socket.close();
               }

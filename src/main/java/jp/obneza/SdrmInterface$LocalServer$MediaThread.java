@@ -19,7 +19,7 @@ extends
     private static final int TERM_WAIT = 3000;
     
     SdrmInterface$LocalServer$RequestInfomation media_req_info = null;
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
     
     public
     SdrmInterface$LocalServer$MediaThread(
@@ -199,8 +199,8 @@ extends
             println("MediaThread#run()    -> isRunning[" + this.isRunning + "] state[" + state + "]");
             this.isRunning = false;
             try{
-                os.close();
-                ps.close();
+                if(os != null) os.close();
+                if(ps != null) ps.close();
                 media_req_info.is.close();
                 media_req_info.socket.close();
             }

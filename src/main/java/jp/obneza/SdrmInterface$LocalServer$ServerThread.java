@@ -6,6 +6,7 @@ import static jp.obneza.SdrmInterface.println;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 class
 SdrmInterface$LocalServer$ServerThread
@@ -14,7 +15,9 @@ extends
 {
     private final int REQUEST_WAIT = 1000;
     private final int TERM_WAIT = 500;
-    private ServerSocket server_socket = null;
+    private final int PROBE_WAIT = 1;
+    private volatile boolean terminated = false;
+    private volatile ServerSocket server_socket = null;
     private SdrmInterface$LocalServer$RequestInfomation server_req_info = null;
     private SdrmInterface$LocalServer$MediaThread media_thread = null;
     private SdrmInterface$LocalServer$BookThread book_thread = null;
@@ -121,6 +124,7 @@ extends
 
         try{
             this.server_socket = new ServerSocket(8080, 50, InetAddress.getByName("localhost"));
+            if(this.terminated){ return; }
             Socket socket = this.server_socket.accept();
             while(socket != null ){
                 println("ServerThread#run()    -> socket["+socket+"]");
@@ -132,7 +136,9 @@ extends
                              this.server_req_info = null;
                       }
                       else                                              {
-                          try{ this.server_req_info.is.read();                                                                                 }
+                          // probes the previous connection without waiting on it: an idle one is kept
+                          try{ this.server_req_info.socket.setSoTimeout(PROBE_WAIT); this.server_req_info.is.read(); }
+                          catch(SocketTimeoutException e){ }
                           catch(Exception e){
                                 println("ServerThread#run() is.read() error :: " + e);
                                 this.server_req_info = null;
@@ -147,6 +153,12 @@ extends
                           break;
                       default:
                           break;
+                      }
+                  }
+                  else{
+                      try{ socket.close(); }
+                      catch(Exception e){
+                            println("ServerThread#run() sock.close() error :: " + e);
                       }
                   }
                 }
@@ -178,6 +190,7 @@ extends
     {
         println("ServerThread#term()");
         
+        this.terminated = true;
         try{ 
             if(this.media_thread != null){
                 SdrmInterface$LocalServer$MediaThread mtp = this.media_thread;
