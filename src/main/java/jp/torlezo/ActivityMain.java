@@ -669,7 +669,7 @@ public class ActivityMain extends Activity {
         ViewGroup group = (ViewGroup) inflater.inflate(R.layout.layout_grid_view, null);
         ScrollView scroll = (ScrollView) group.findViewById(R.id.scroll_grid);
         ViewGroup linearList = (ViewGroup) group.findViewById(R.id.linear_grid_list);
-        scroll.setOnTouchListener(new MainTouchListener2(this));
+        scroll.setOnTouchListener(new MainTouchListener(this));
         linearList.removeAllViews();
 
         ImageView gridIcon = (ImageView) group.findViewById(R.id.image_grid_icon);
@@ -1075,14 +1075,14 @@ public class ActivityMain extends Activity {
         View viewNowDownload = group.findViewById(R.id.linear_now_download);
         ScrollView scroll = (ScrollView) group.findViewById(R.id.scroll_download_list);
         ViewGroup linearList = (ViewGroup) group.findViewById(R.id.linear_download_list);
-        scroll.setOnTouchListener(new MainTouchListener2(this));
+        scroll.setOnTouchListener(new MainTouchListener(this));
         linearList.removeAllViews();
 
         Hashtable map = new Hashtable();
-        C itemListener = new C(this);
-        D removeListener = new D(this, map, viewNowDownload);
-        E expandListener = new E(this, map);
-        F collapseListener = new F(this, map);
+        DownloadRowClickListener itemListener = new DownloadRowClickListener(this);
+        DownloadCancelClickListener removeListener = new DownloadCancelClickListener(this, map, viewNowDownload);
+        DownloadPauseClickListener expandListener = new DownloadPauseClickListener(this, map);
+        DownloadResumeClickListener collapseListener = new DownloadResumeClickListener(this, map);
         Context context = this.getApplicationContext();
 
         for (int i = 0; i < arr.size(); i++) {
@@ -1572,7 +1572,7 @@ public class ActivityMain extends Activity {
                             animation.setFillEnabled(true);
                             animation.setDuration(100);
                             animation.setRepeatCount(0);
-                            animation.setAnimationListener(new ViewRemovingAnimationListenerAlt(this, panel, callback));
+                            animation.setAnimationListener(new ViewRemovingAnimationListener(this, panel, callback));
                             panel.startAnimation(animation);
                         }
                     }

@@ -67,7 +67,7 @@ public class DownloadManager
 					, downloadQueue);
 			// True removes the finished item's progress row instead of leaving its last values
 			// shown.
-			stopTask2(true);
+			stopTask(true);
 			pumpQueue(context);
 		}
 	}
@@ -127,7 +127,7 @@ public class DownloadManager
 		pumpQueue(context);
 	}
 	
-	public static void markCompleted(Context context, DownloadItem2 item)
+	public static void pauseItem(Context context, DownloadItem2 item)
 	{
 		DebugLog.log();
 		
@@ -173,7 +173,7 @@ public class DownloadManager
 			// one.
 			if (currentTask.item.id == item.id)
 			{
-				stopTask2(false);
+				stopTask(false);
 				pumpQueue(context);
 			}
 		}
@@ -184,7 +184,7 @@ public class DownloadManager
 	 * task sets finished, polling every pollIntervalMs. When reached through finishCurrentTask,
 	 * finished is already true, so the wait ends at once.
 	 */
-	static void stopTask2(boolean releaseFlag)
+	static void stopTask(boolean releaseFlag)
 	{
 		final String message = "stopTask(" + releaseFlag + ")";
 		DebugLog.log();
@@ -237,11 +237,11 @@ public class DownloadManager
 		
 		if (currentTask != null)
 		{
-			stopTask2(false);
+			stopTask(false);
 			currentTask = null;
 		}
 		
-		// The task is stopped before this point because stopTask2 returns early once sdrmInterface
+		// The task is stopped before this point because stopTask returns early once sdrmInterface
 		// is null.
 		if (sdrmInterface != null)
 		{
@@ -305,7 +305,7 @@ public class DownloadManager
 				{
 					// A file still missing or resumable is restarted, and the waiting list is left
 					// untouched.
-					startTask2(context, item);
+					startTask(context, item);
 					
 					return;
 				}
@@ -342,14 +342,14 @@ public class DownloadManager
 				DownloadStore.saveQueue(context, serviceConfig.userUniqueId
 						, downloadQueue);
 				
-				// startTask2 returns without starting anything if a task already runs or SDRM or
+				// startTask returns without starting anything if a task already runs or SDRM or
 				// config is missing.
-				startTask2(context, item);
+				startTask(context, item);
 			}
 		}
 	}
 	
-	public static void removeItem(Context context, DownloadItem2 queueItem)
+	public static void resumeItem(Context context, DownloadItem2 queueItem)
 	{
 		DebugLog.log();
 		
@@ -371,7 +371,7 @@ public class DownloadManager
 		}
 	}
 	
-	public static void reorderItem(Context context, DownloadItem2 queueItem)
+	public static void cancelItem(Context context, DownloadItem2 queueItem)
 	{
 		DebugLog.log();
 		
@@ -384,7 +384,7 @@ public class DownloadManager
 		
 		// Pausing it first stops the task when this is the running item. The item is then taken
 		// out of the queue.
-		markCompleted(context, queueItem);
+		pauseItem(context, queueItem);
 		
 		if (downloadQueue.remove(queueItem))
 		{
@@ -397,7 +397,7 @@ public class DownloadManager
 	 * Sets currentTask before execute, so the task's loop sees itself as current. Video and book
 	 * content also open an SDRM session of the matching type. Other play types run without one.
 	 */
-	private static void startTask2(Context context, DownloadItem2 item2)
+	private static void startTask(Context context, DownloadItem2 item2)
 	{
 		final String message = "startTask(" + item2.content.fileId + "_"
 				+ item2.content.partNo + ", " + item2.drmIndex + ")";

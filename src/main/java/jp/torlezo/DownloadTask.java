@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 /**
- * Downloads one queue item in the background. The finished flag is what stopTask2 waits on.
+ * Downloads one queue item in the background. The finished flag is what stopTask waits on.
  */
 final class DownloadTask extends AsyncTask<Void, Void, Void>
 {
@@ -79,7 +79,7 @@ final class DownloadTask extends AsyncTask<Void, Void, Void>
 		}
 		
 		ContentManager.loadDrmState(context, c);
-		// Set on every exit path so the wait in stopTask2 ends.
+		// Set on every exit path so the wait in stopTask ends.
 		finished = true;
 		
 		return null;

@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 /**
  * Deletes this content's local files and all its tags, then hands each file's download entry to
- * reorderItem.
+ * cancelItem.
  */
 final class SaveAllClickListener implements DialogInterface.OnClickListener {
 	@Override
@@ -19,7 +19,7 @@ final class SaveAllClickListener implements DialogInterface.OnClickListener {
 			DownloadItem2 item = DownloadStore.findItemByContent(activity.downloads, book, index);
 			// Indexes without a matching download entry are skipped.
 			if (item != null) {
-				DownloadManager.reorderItem(applicationContext, item);
+				DownloadManager.cancelItem(applicationContext, item);
 			}
 		}
 		// The detail view refreshes only after every entry is handled.

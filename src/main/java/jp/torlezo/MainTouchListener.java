@@ -6,13 +6,13 @@ import android.view.View;
 /**
  * Returns handleSwipe's result, and true consumes the touch event.
  */
-final class MainTouchListener2 implements View.OnTouchListener {
+final class MainTouchListener implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		return activity.handleSwipe();
 	}
 
-	MainTouchListener2(ActivityMain activity) {
+	MainTouchListener(ActivityMain activity) {
 		this.activity = activity;
 	}
 
