@@ -94,9 +94,9 @@ public class ActivityBook extends Activity {
 	private ViewGroup thumbnailPanel = null;
 	private LoadCallback pageCallback = new PageIndicator(this);
 	private SeekBar.OnSeekBarChangeListener seekListener = new PageSeekBarListener(this);
-	private View.OnClickListener overlayClickListener = new FinishClickListener2(this);
+	private View.OnClickListener overlayClickListener = new BookFinishClickListener(this);
 	private View.OnClickListener backClickListener = new ThumbnailSaveListener(this);
-	private View.OnClickListener forwardClickListener = new ReloadClickListener2(this);
+	private View.OnClickListener forwardClickListener = new ThumbnailsOpenClickListener(this);
 	private ViewGroup optionsMenuView = null;
 	protected AlertDialog rotateDialog = null;
 	protected int rotateSelection = 0;
@@ -109,9 +109,9 @@ public class ActivityBook extends Activity {
 			ViewGroup container = (ViewGroup) (this.thumbnailPanel.findViewById(R.id.thumbnail_list));
 			container.removeAllViews();
 
-			PageNavClickListener pageNavListener = new PageNavClickListener(this);
-			BookLongClickListener2 longClickListener = new BookLongClickListener2(this);
-			BookClickListener2 clickListener = new BookClickListener2(this);
+			ThumbnailsCloseClickListener pageNavListener = new ThumbnailsCloseClickListener(this);
+			ThumbnailLongClickListener longClickListener = new ThumbnailLongClickListener(this);
+			ThumbnailClickListener clickListener = new ThumbnailClickListener(this);
 
 			for (int i = 0; i < this.pageEntries.size(); i++) {
 				String coverDir = StoragePaths.getUserCoverDir(this.getApplicationContext());
@@ -632,7 +632,7 @@ public class ActivityBook extends Activity {
 
 			this.rotateDialog = builder.create();
 			this.rotateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-			this.rotateDialog.setOnDismissListener(new DialogDismissListener2(this));
+			this.rotateDialog.setOnDismissListener(new RotateDialogDismissListener(this));
 			this.rotateDialog.show();
 		}
 	}
@@ -755,15 +755,15 @@ public class ActivityBook extends Activity {
 		}
 	}
 
-	protected final void showGotoDialog(int targetPage) {
+	protected final void showBookmarkDeleteDialog(int index) {
 	    AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    builder.setMessage(R.string.goto_dialog_message);
 	    builder.setNeutralButton(R.string.dialog_no, null);
-	    builder.setPositiveButton(R.string.dialog_yes, new CacheEntryDeleteListener(this, targetPage));
+	    builder.setPositiveButton(R.string.dialog_yes, new BookmarkDeleteListener(this, index));
 
 	    AlertDialog dialog = builder.create();
 	    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-	    dialog.setOnDismissListener(new EmptyDismissListener2(this));
+	    dialog.setOnDismissListener(new EmptyBookDismissListener(this));
 	    dialog.show();
 	}
 
@@ -775,7 +775,7 @@ public class ActivityBook extends Activity {
 			this.progressDialog = new ProgressDialog(this);
 			this.progressDialog.setMessage(this.getString(R.string.dialog_loading));
 			this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			this.progressDialog.setOnKeyListener(new BackKeyListener2(this));
+			this.progressDialog.setOnKeyListener(new BookProgressKeyListener(this));
 			this.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			this.progressDialog.setOnDismissListener(new DialogDismissResetListener(this));
 			this.progressDialog.show();

@@ -705,7 +705,7 @@ public class ActivityMain extends Activity {
                 adapter.add(CatalogTables.shortSearchFilters[id].third);
             }
             gridSort.setAdapter(adapter);
-            gridSort.setOnItemSelectedListener(new SpinnerSelectionListener2(this, arr));
+            gridSort.setOnItemSelectedListener(new GridSortSelectionListener(this, arr));
             for (int i = 0; i < arr.size(); i++) {
                 if (sortId == (Integer) arr.get(i)) {
                     gridSort.setSelection(i);
@@ -921,7 +921,7 @@ public class ActivityMain extends Activity {
                 adapter.add(CatalogTables.shortSearchFilters[id].third);
             }
             gridSort.setAdapter(adapter);
-            gridSort.setOnItemSelectedListener(new SpinnerSelectionListener(this, arr));
+            gridSort.setOnItemSelectedListener(new ListSortSelectionListener(this, arr));
             for (int i = 0; i < arr.size(); i++) {
                 if (sortId == (Integer) arr.get(i)) {
                     gridSort.setSelection(i);

@@ -115,7 +115,7 @@ public class ActivityVideo
 			this);
   private View.OnClickListener stopClickListener = new VideoToggleClickListener(
 			this);
-  private SeekBar.OnSeekBarChangeListener volumeChangeListener = new VideoSeekBarListener2(
+  private SeekBar.OnSeekBarChangeListener volumeChangeListener = new VolumeBarListener(
 			this);
   private View.OnClickListener menuClickListener = new VideoStopClickListener(
 			this);
@@ -436,7 +436,7 @@ public class ActivityVideo
     AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
     localBuilder.setMessage(R.string.tag_list_delete_message);
     localBuilder.setNeutralButton(R.string.cancel, null);
-    BookmarkSaveClickListener localTagDeleteClickListener = new BookmarkSaveClickListener(
+    TagDeleteClickListener localTagDeleteClickListener = new TagDeleteClickListener(
 				this, paramInt);
     localBuilder.setPositiveButton(R.string.delete,
 				localTagDeleteClickListener);
@@ -862,7 +862,7 @@ public class ActivityVideo
 				.setOnKeyListener(new VideoDialogKeyListener(this));
       this.loadingDialog.requestWindowFeature(1);
       this.loadingDialog
-				.setOnDismissListener(new VideoDialogDismissListener2(
+				.setOnDismissListener(new LoadingDialogDismissListener(
 						this));
       this.loadingDialog.show();
     }

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Any click on the attached view closes the thumbnail list, whatever its id.
  */
-final class PageNavClickListener implements View.OnClickListener {
+final class ThumbnailsCloseClickListener implements View.OnClickListener {
 	private ActivityBook book;
-	PageNavClickListener(final ActivityBook sParent) { book = sParent; }
+	ThumbnailsCloseClickListener(final ActivityBook sParent) { book = sParent; }
 	
 	@Override
 	public final void onClick(final View v) {

@@ -3,8 +3,8 @@ package jp.torlezo;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class BackKeyListener2 implements DialogInterface.OnKeyListener {
-	BackKeyListener2(final ActivityBook sParent) { }
+final class BookProgressKeyListener implements DialogInterface.OnKeyListener {
+	BookProgressKeyListener(final ActivityBook sParent) { }
 	@Override
 	public final boolean onKey(final DialogInterface dialog, final int keyCode, final KeyEvent event) {
 		// Returning true consumes BACK and SEARCH so they cannot close the dialog; other keys pass

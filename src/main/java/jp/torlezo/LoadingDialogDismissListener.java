@@ -3,11 +3,11 @@ package jp.torlezo;
 import android.content.DialogInterface;
 
 // コンテンツ再生 サブダイアログ　非表示時
-final class VideoDialogDismissListener2 implements DialogInterface.OnDismissListener
+final class LoadingDialogDismissListener implements DialogInterface.OnDismissListener
 {
   private ActivityVideo video;
 
-  VideoDialogDismissListener2(ActivityVideo activity)
+  LoadingDialogDismissListener(ActivityVideo activity)
   {
     video = activity;
   }

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import java.util.ArrayList;
 
-final class SpinnerSelectionListener2 implements AdapterView.OnItemSelectedListener {
+final class GridSortSelectionListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView parent, View v, int position, long id) {
 		// Maps spinner position to a sort mode, so items must hold Integers for the unboxing cast.
@@ -23,7 +23,7 @@ final class SpinnerSelectionListener2 implements AdapterView.OnItemSelectedListe
 	public void onNothingSelected(AdapterView parent) {
 	}
 
-	SpinnerSelectionListener2(ActivityMain activity, ArrayList items) {
+	GridSortSelectionListener(ActivityMain activity, ArrayList items) {
 		this.activity = activity;
 		this.items = items;
 	}

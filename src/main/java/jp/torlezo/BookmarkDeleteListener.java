@@ -4,11 +4,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-final class CacheEntryDeleteListener implements DialogInterface.OnClickListener  {
+final class BookmarkDeleteListener implements DialogInterface.OnClickListener  {
 	private ActivityBook book;
 	private final int index;
 	
-	CacheEntryDeleteListener(final ActivityBook sParent, final int i) {
+	BookmarkDeleteListener(final ActivityBook sParent, final int i) {
 		this.book = sParent;
 		// The index is fixed when the dialog is built and must still be valid in pageEntries at
 		// click time, or get throws.

@@ -2,9 +2,9 @@ package jp.torlezo;
 
 import android.view.View;
 
-final class FinishClickListener2 implements View.OnClickListener {
+final class BookFinishClickListener implements View.OnClickListener {
 	private ActivityBook book;
-	FinishClickListener2(final ActivityBook sParent) { book = sParent; }
+	BookFinishClickListener(final ActivityBook sParent) { book = sParent; }
 	
 	@Override
 	public final void onClick(final View v) {

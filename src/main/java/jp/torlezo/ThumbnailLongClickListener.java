@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * View id is the page index. Returning false leaves the long press unconsumed.
  */
-final class BookLongClickListener2 implements View.OnLongClickListener {
+final class ThumbnailLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View v) {
 		int index = v.getId();
-		activity.showGotoDialog(index);
+		activity.showBookmarkDeleteDialog(index);
 		return false;
 	}
 
-	BookLongClickListener2(ActivityBook activity) {
+	ThumbnailLongClickListener(ActivityBook activity) {
 		this.activity = activity;
 	}
 

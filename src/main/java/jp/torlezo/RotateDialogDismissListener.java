@@ -2,11 +2,11 @@ package jp.torlezo;
 
 import android.content.DialogInterface;
 
-final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
+final class RotateDialogDismissListener implements DialogInterface.OnDismissListener {
 
 	private ActivityBook book = null;
 
-	DialogDismissListener2(ActivityBook book) {
+	RotateDialogDismissListener(ActivityBook book) {
 		this.book = book;
 	}
 

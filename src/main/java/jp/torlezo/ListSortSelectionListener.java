@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import java.util.ArrayList;
 
-final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
+final class ListSortSelectionListener implements AdapterView.OnItemSelectedListener {
 
 	private ActivityMain activity;
 	/**
@@ -13,7 +13,7 @@ final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListen
 	 */
 	private final ArrayList items;
 
-	SpinnerSelectionListener(final ActivityMain activity,
+	ListSortSelectionListener(final ActivityMain activity,
 			final ArrayList items) {
 		this.activity = activity;
 		this.items = items;

@@ -7,7 +7,7 @@ import android.widget.Toast;
 /**
  * Deletes the tag at pageIndex, then reloads tagList.
  */
-final class BookmarkSaveClickListener implements DialogInterface.OnClickListener {
+final class TagDeleteClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		final Context applicationContext = activity.getApplicationContext();
@@ -20,7 +20,7 @@ final class BookmarkSaveClickListener implements DialogInterface.OnClickListener
 	/**
 	 * The index is fixed at construction, so tagList must still hold it at click time.
 	 */
-	BookmarkSaveClickListener(ActivityVideo activity, int index) {
+	TagDeleteClickListener(ActivityVideo activity, int index) {
 		super();
 		this.activity = activity;
 		this.pageIndex = index;

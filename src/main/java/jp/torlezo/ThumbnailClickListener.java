@@ -2,11 +2,11 @@ package jp.torlezo;
 
 import android.view.View;
 
-final class BookClickListener2 implements View.OnClickListener
+final class ThumbnailClickListener implements View.OnClickListener
 {
   private ActivityBook activity = null;
 
-  BookClickListener2(ActivityBook owner)
+  ThumbnailClickListener(ActivityBook owner)
   {
     activity = owner;
   }

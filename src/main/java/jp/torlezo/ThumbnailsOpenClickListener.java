@@ -2,9 +2,9 @@ package jp.torlezo;
 
 import android.view.View;
 
-final class ReloadClickListener2 implements View.OnClickListener {
+final class ThumbnailsOpenClickListener implements View.OnClickListener {
 	private ActivityBook book;
-	ReloadClickListener2(final ActivityBook sParent) { book = sParent; }
+	ThumbnailsOpenClickListener(final ActivityBook sParent) { book = sParent; }
 	
 	@Override
 	public final void onClick(final View v) {

@@ -2,14 +2,14 @@ package jp.torlezo;
 
 import android.widget.SeekBar;
 
-final class VideoSeekBarListener2 implements SeekBar.OnSeekBarChangeListener
+final class VolumeBarListener implements SeekBar.OnSeekBarChangeListener
 {
   private ActivityVideo owner = null;
 
   /**
    * コンストラクタ
    */
-  VideoSeekBarListener2(ActivityVideo activity)
+  VolumeBarListener(ActivityVideo activity)
   {
     owner = activity;
   }
