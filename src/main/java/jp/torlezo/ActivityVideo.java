@@ -491,7 +491,7 @@ public class ActivityVideo
     Context localContext = this.getApplicationContext();
     AppSettingsStore.saveSettings(localContext, this.appInfo);
     // Chooses the muted or unmuted icon.
-    int i = this.appInfo.videoMute ? 2130837630 : 2130837529;
+    int i = this.appInfo.videoMute ? R.drawable.video_mute_on : R.drawable.video_mute_off;
     this.muteButton.setImageResource(i);
     setVolume(this.appInfo.videoVolume, false);
   }
@@ -592,10 +592,10 @@ public class ActivityVideo
       localBuilder.setSingleChoiceItems(arrayOfCharSequence,
 					this.selectedScreenChoice,
 					localVideoOptionSelectListener);
-      localBuilder.setNegativeButton(2131099841, null);
+      localBuilder.setNegativeButton(R.string.video_screen_negative, null);
       VideoOptionConfirmListener localVideoOptionConfirmListener = new VideoOptionConfirmListener(
 					this);
-      localBuilder.setPositiveButton(2131099840,
+      localBuilder.setPositiveButton(R.string.video_screen_positive,
 					localVideoOptionConfirmListener);
       localAlertDialog = localBuilder.create();
       this.screenDialog = localAlertDialog;
@@ -672,7 +672,7 @@ public class ActivityVideo
 	localView2.setVisibility(k);
       }
       localBuilder.setView(localViewGroup1);
-      localBuilder.setNeutralButton(2131099843, null);
+      localBuilder.setNeutralButton(R.string.video_info_close, null);
       AlertDialog localAlertDialog = localBuilder.create();
       this.infoDialog = localAlertDialog;
       this.infoDialog.requestWindowFeature(1);

@@ -11,7 +11,7 @@ final class DeleteClickListener implements DialogInterface.OnClickListener {
 		activity.shelves.remove(book);
 		final Context applicationContext = activity.getApplicationContext();
 		FolderStore.saveFolders(applicationContext, activity.settings.userUniqueId, activity.shelves);
-		Toast.makeText(applicationContext, 2131099865, Toast.LENGTH_SHORT).show();
+		Toast.makeText(applicationContext, R.string.message_shelf_deleted, Toast.LENGTH_SHORT).show();
 	}
 
 	DeleteClickListener(ActivityMain activity, Folder book) {

@@ -15,7 +15,7 @@ final class DeleteOrStartClickListener implements DialogInterface.OnClickListene
 			final Context applicationContext = activity.getApplicationContext();
 			FolderStore.saveFolders(applicationContext, activity.settings.userUniqueId, activity.shelves);
 			activity.setMainMode(activity.settings.mainMode, true);
-			Toast.makeText(applicationContext, 2131099863, Toast.LENGTH_SHORT).show();
+			Toast.makeText(applicationContext, R.string.message_item_removed, Toast.LENGTH_SHORT).show();
 		} else {
 			activity.shelfLimitReached = true;
 			activity.shelfLimitShelf = book;

@@ -17,7 +17,7 @@ final class RenameClickListener implements DialogInterface.OnClickListener {
 			book.name = name;
 			FolderStore.saveFolders(applicationContext, activity.settings.userUniqueId, activity.shelves);
 		} else {
-			Toast.makeText(applicationContext, 2131099864, Toast.LENGTH_SHORT).show();
+			Toast.makeText(applicationContext, R.string.message_shelf_name_used, Toast.LENGTH_SHORT).show();
 		}
 	}
 

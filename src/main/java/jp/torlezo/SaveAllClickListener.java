@@ -24,7 +24,7 @@ final class SaveAllClickListener implements DialogInterface.OnClickListener {
 		}
 		// The detail view refreshes only after every entry is handled.
 		activity.showItemDetail(book);
-		Toast.makeText(applicationContext, 2131099866, Toast.LENGTH_SHORT).show();
+		Toast.makeText(applicationContext, R.string.message_files_deleted, Toast.LENGTH_SHORT).show();
 	}
 
 	SaveAllClickListener(ActivityMain activity, Content book) {

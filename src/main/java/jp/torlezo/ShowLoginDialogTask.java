@@ -14,16 +14,16 @@ final class ShowLoginDialogTask implements Runnable {
 	public final void run() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
 		// Inflated with no parent, because the dialog built here hosts the view.
-		ViewGroup view = (ViewGroup)activity.inflater.inflate(2130903045, null, false);
+		ViewGroup view = (ViewGroup)activity.inflater.inflate(R.layout.dialog_start_option, null, false);
 		EditText nameField = (EditText)view.findViewById(R.id.start_option_name);
 		EditText passwordField = (EditText)view.findViewById(R.id.start_option_password);
 		nameField.setText(activity.settings.loginId);
 		passwordField.setText(activity.settings.loginPass);
 		builder.setIcon(0);
-		builder.setTitle(2131099795);
+		builder.setTitle(R.string.dialog_account_title);
 		builder.setView(view);
-		builder.setNegativeButton(2131099793, new LoginCancelListener(this));
-		builder.setPositiveButton(2131099792, new LoginConfirmListener(this, nameField, passwordField));
+		builder.setNegativeButton(R.string.dialog_account_negative, new LoginCancelListener(this));
+		builder.setPositiveButton(R.string.dialog_account_positive, new LoginConfirmListener(this, nameField, passwordField));
 		builder.setOnKeyListener(new BaseDialogKeyListener(this));
 		activity.optionDialog = builder.create();
 		// Must be called before show() for the feature to apply.

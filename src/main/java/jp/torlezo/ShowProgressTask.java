@@ -15,7 +15,7 @@ final class ShowProgressTask implements Runnable {
 	@Override
 	public final void run() {
 		activity.waitProgressDialog = new ProgressDialog(this.activity);
-		activity.waitProgressDialog.setMessage(this.activity.getString(2131099804));
+		activity.waitProgressDialog.setMessage(this.activity.getString(R.string.dialog_wait_info));
 		activity.waitProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		activity.waitProgressDialog.setOnKeyListener(new BackKeyListener(this));
 		// Must come before show(), because window features cannot be requested once content is

@@ -11,9 +11,9 @@ final class ShowUpdateDialogTask implements Runnable {
 	@Override
 	public final void run() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-		builder.setMessage(2131099785);
-		builder.setNegativeButton(2131099787, new UpdateCancelListener(this));
-		builder.setPositiveButton(2131099786, new UpdateConfirmListener(this));
+		builder.setMessage(R.string.dialog_update_message);
+		builder.setNegativeButton(R.string.dialog_update_negative, new UpdateCancelListener(this));
+		builder.setPositiveButton(R.string.dialog_update_positive, new UpdateConfirmListener(this));
 		builder.setOnKeyListener(new UpdateDialogKeyListener(this));
 		activity.alertDialog = builder.create();
 		// Requested before show(), since window features cannot change afterwards.

@@ -14,7 +14,7 @@ final class TagDeleteClickListener implements DialogInterface.OnClickListener {
 		TagStore.deleteTag(applicationContext, activity.appInfo.userUniqueId, activity.appInfo.playWebsiteId,
 				activity.appInfo.playContentId, activity.tagList, (Bookmark)activity.tagList.get(pageIndex));
 		activity.loadTagList2();
-		Toast.makeText(applicationContext, 2131099869, Toast.LENGTH_SHORT).show();
+		Toast.makeText(applicationContext, R.string.message_bookmark_deleted, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
