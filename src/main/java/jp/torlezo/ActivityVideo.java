@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -17,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -31,7 +33,7 @@ import jp.obneza.SdrmInterface;
 /**
  * Full-screen player activity. It owns one MediaPlayer and swaps the control bars between the
  * portrait and landscape layouts. It saves the volume, mute and rotation choices in AppSettings.
- * The listener fields are created once per instance and are rebound by setLayout2 to whichever bar
+ * The listener fields are created once per instance and are rebound by setLayout to whichever bar
  * views are current.
  */
 public class ActivityVideo
@@ -102,9 +104,9 @@ public class ActivityVideo
 			this);
   private View.OnClickListener rewindClickListener = new VideoNoopClickListener(
 			this);
-  private View.OnClickListener pauseClickListener = new VideoPrimaryClickListener(
+  private View.OnClickListener playClickListener = new VideoPlayClickListener(
 			this);
-  private View.OnClickListener playClickListener = new VideoSecondaryClickListener(
+  private View.OnClickListener pauseClickListener = new VideoPauseClickListener(
 			this);
   protected int dragStartX = 0;
   protected int dragStartY = 0;
@@ -113,15 +115,15 @@ public class ActivityVideo
 			this);
   private View.OnClickListener skipClickListener = new EmptyClickListener(
 			this);
-  private View.OnClickListener stopClickListener = new VideoToggleClickListener(
+  private View.OnClickListener muteClickListener = new VideoMuteClickListener(
 			this);
   private SeekBar.OnSeekBarChangeListener volumeChangeListener = new VolumeBarListener(
 			this);
-  private View.OnClickListener menuClickListener = new VideoStopClickListener(
+  private View.OnClickListener stopClickListener = new VideoStopClickListener(
 			this);
-  private View.OnClickListener muteClickListener = new BookmarkClickListener(
+  private View.OnClickListener bookmarkClickListener = new BookmarkClickListener(
 			this);
-  private View.OnClickListener forwardClickListener = new ControlsShowClickListener(
+  private View.OnClickListener tagPanelClickListener = new TagPanelShowClickListener(
 			this);
   private ViewGroup menuPanel = null;
   protected AlertDialog screenDialog = null;
@@ -134,11 +136,8 @@ public class ActivityVideo
    * listeners are cleared first, so the hidden bar stops reacting. Both bars must contain every id
    * looked up here, or the listener calls below throw NullPointerException.
    */
-  private void setLayout2(LinearLayout paramLinearLayout1,
-      LinearLayout paramLinearLayout2) {
-    String tag = TAG;
-    String msg = "setLayout(" + paramLinearLayout1 + ", "
-				+ paramLinearLayout2 + ")";
+  private void setLayout(LinearLayout topLayout, LinearLayout bottomLayout) {
+    String msg = "setLayout(" + topLayout + ", " + bottomLayout + ")";
     DebugLog.log();
     if (this.seekBar != null) {
       this.seekBar.setOnSeekBarChangeListener(null);
@@ -170,46 +169,46 @@ public class ActivityVideo
     if (this.menuButton != null) {
       this.menuButton.setOnClickListener(null);
     }
-    this.titleView = ((TextView) paramLinearLayout1
+    this.titleView = ((TextView) topLayout
 				.findViewById(R.id.videoView_title));
-    this.categoryView = ((TextView) paramLinearLayout1
+    this.categoryView = ((TextView) topLayout
 				.findViewById(R.id.videoView_category));
-    this.positionView = ((TextView) paramLinearLayout2
+    this.positionView = ((TextView) bottomLayout
 				.findViewById(R.id.videoView_position));
-    this.seekBar = ((SeekBar) paramLinearLayout2
+    this.seekBar = ((SeekBar) bottomLayout
 				.findViewById(R.id.videoView_seekBar));
-    this.durationView = ((TextView) paramLinearLayout2
+    this.durationView = ((TextView) bottomLayout
 				.findViewById(R.id.videoView_duration));
-    this.rewindButton = ((ImageView) paramLinearLayout2
+    this.rewindButton = ((ImageView) bottomLayout
 				.findViewById(R.id.videoView_rewindButton));
-    this.forwardButton = ((ImageView) paramLinearLayout2
+    this.forwardButton = ((ImageView) bottomLayout
 				.findViewById(R.id.videoView_forwardButton));
-    this.stopButton = ((ImageView) paramLinearLayout2
+    this.stopButton = ((ImageView) bottomLayout
 				.findViewById(R.id.videoView_stopButton));
-    this.pauseButton = ((ImageView) paramLinearLayout2
+    this.pauseButton = ((ImageView) bottomLayout
 				.findViewById(R.id.videoView_pauseButton));
-    this.playButton = ((ImageView) paramLinearLayout2
+    this.playButton = ((ImageView) bottomLayout
 				.findViewById(R.id.videoView_playButton));
-    this.skipButton = ((ImageView) paramLinearLayout2
+    this.skipButton = ((ImageView) bottomLayout
 				.findViewById(R.id.videoView_skipButton));
-    this.muteButton = ((ImageView) paramLinearLayout2
+    this.muteButton = ((ImageView) bottomLayout
 				.findViewById(R.id.videoView_muteButton));
-    this.volumeBar = ((SeekBar) paramLinearLayout2
+    this.volumeBar = ((SeekBar) bottomLayout
 				.findViewById(R.id.videoView_volumeBar));
-    this.menuButton = ((ImageView) paramLinearLayout2
+    this.menuButton = ((ImageView) bottomLayout
 				.findViewById(R.id.videoView_menuButton));
     this.seekBar.setOnSeekBarChangeListener(this.seekBarListener);
-    this.rewindButton.setOnClickListener(this.muteClickListener);
-    this.forwardButton.setOnClickListener(this.forwardClickListener);
+    this.rewindButton.setOnClickListener(this.bookmarkClickListener);
+    this.forwardButton.setOnClickListener(this.tagPanelClickListener);
     this.stopButton.setOnClickListener(this.rewindClickListener);
     this.stopButton.setOnTouchListener(this.rewindTouchListener);
-    this.pauseButton.setOnClickListener(this.pauseClickListener);
-    this.playButton.setOnClickListener(this.playClickListener);
+    this.pauseButton.setOnClickListener(this.playClickListener);
+    this.playButton.setOnClickListener(this.pauseClickListener);
     this.skipButton.setOnClickListener(this.skipClickListener);
     this.skipButton.setOnTouchListener(this.repeatTouchListener);
-    this.muteButton.setOnClickListener(this.stopClickListener);
+    this.muteButton.setOnClickListener(this.muteClickListener);
     this.volumeBar.setOnSeekBarChangeListener(this.volumeChangeListener);
-    this.menuButton.setOnClickListener(this.menuClickListener);
+    this.menuButton.setOnClickListener(this.stopClickListener);
     // Sample playback has no content attributes, so fixed labels are shown instead.
     if ("PlayTypeSample".equals(this.appInfo.playType)) {
       this.titleView.setText("サンプル");
@@ -223,10 +222,9 @@ public class ActivityVideo
     // These placeholders stay until the progress updater writes real times.
     this.positionView.setText("-:--:--");
     this.durationView.setText("-:--:--");
-    // 8 is View.GONE and 0 is VISIBLE. While playing, only playButton is shown, matching play()
-    // and pause().
-    this.pauseButton.setVisibility(this.isPlaying ? 8 : 0);
-    this.playButton.setVisibility(this.isPlaying ? 0 : 8);
+    // While playing, only playButton is shown, matching play() and pause().
+    this.pauseButton.setVisibility(this.isPlaying ? View.GONE : View.VISIBLE);
+    this.playButton.setVisibility(this.isPlaying ? View.VISIBLE : View.GONE);
     this.volumeBar.setMax(100);
     this.volumeBar.setProgress(this.appInfo.videoVolume);
     // setMute also calls setVolume, so the stream volume is reapplied every time the bars are
@@ -244,17 +242,10 @@ public class ActivityVideo
     }
     this.menuPanel = ((ViewGroup) this.layoutInflater.inflate(
 				R.layout.poplist_video, null));
-    VideoButtonClickListener localVideoButtonClickListener = new VideoButtonClickListener(
-				this);
-    int[] arrayOfInt = new int[2];
-    arrayOfInt[0] = R.id.videoPopList_listButton;
-    arrayOfInt[1] = R.id.videoPopList_toncButton;
-    int i = 0;
-    while (i < arrayOfInt.length) {
-      int j = arrayOfInt[i];
-      View localView = this.menuPanel.findViewById(j);
-      localView.setOnClickListener(localVideoButtonClickListener);
-      ++i;
+    VideoMenuClickListener menuListener = new VideoMenuClickListener(this);
+    int[] buttonIds = { R.id.videoPopList_listButton, R.id.videoPopList_toncButton };
+    for (int buttonId : buttonIds) {
+      this.menuPanel.findViewById(buttonId).setOnClickListener(menuListener);
     }
     this.rootLayout.addView(this.menuPanel);
   }
@@ -265,49 +256,48 @@ public class ActivityVideo
    * 800x450. With keepAspectRatio off, a video that already fits keeps its native size.
    */
   protected final void updateVideoLayout() {
-    String tag = TAG;
     DebugLog.log();
     this.surfaceView.getLayoutParams();
-    WindowManager localWindowManager = (WindowManager) this.getApplicationContext().getSystemService("window");
-    int i = localWindowManager.getDefaultDisplay().getWidth();
-    int j = localWindowManager.getDefaultDisplay().getHeight();
-    String msg = "screen[" + i + ", " + j + "] video[" + this.videoWidth
+    WindowManager windowManager = (WindowManager) this.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+    int screenWidth = windowManager.getDefaultDisplay().getWidth();
+    int screenHeight = windowManager.getDefaultDisplay().getHeight();
+    String msg = "screen[" + screenWidth + ", " + screenHeight + "] video[" + this.videoWidth
 				+ ", " + this.videoHeight + "]";
     DebugLog.log();
-    float f1 = (float) i / this.videoWidth;
-    float f2 = (float) j / this.videoHeight;
-    float f3 = f1 <= f2 ? f1 : f2;
-    msg = "rate[" + f1 + ", " + f2 + "] -> rate[" + f3 + "]";
+    float widthRate = (float) screenWidth / this.videoWidth;
+    float heightRate = (float) screenHeight / this.videoHeight;
+    float rate = widthRate <= heightRate ? widthRate : heightRate;
+    msg = "rate[" + widthRate + ", " + heightRate + "] -> rate[" + rate + "]";
     DebugLog.log();
-    RelativeLayout.LayoutParams localLayoutParams1 = this.keepAspectRatio ? new RelativeLayout.LayoutParams(
-					(int) (f3 * this.videoWidth),
-					(int) (f3 * this.videoHeight))
-      : f3 < 1.0F ? new RelativeLayout.LayoutParams((int) (f3 * this.videoWidth),
-							(int) (f3 * this.videoHeight))
+    RelativeLayout.LayoutParams layoutParams = this.keepAspectRatio ? new RelativeLayout.LayoutParams(
+					(int) (rate * this.videoWidth),
+					(int) (rate * this.videoHeight))
+      : rate < 1.0F ? new RelativeLayout.LayoutParams((int) (rate * this.videoWidth),
+							(int) (rate * this.videoHeight))
       : new RelativeLayout.LayoutParams(this.videoWidth, this.videoHeight);
-    this.surfaceView.setLayoutParams(localLayoutParams1);
+    this.surfaceView.setLayoutParams(layoutParams);
   }
 
   /**
-   * paramInt is a Configuration.orientation value. 2 is landscape, and any other value gets the
-   * portrait bars. Does nothing while surfaceView is null. Ends by showing the controls.
+   * orientation is a Configuration.orientation value. Landscape gets the landscape bars, and any
+   * other value the portrait bars. Does nothing while surfaceView is null. Ends by showing the
+   * controls.
    */
-  protected final void applyOrientation(int paramInt) {
-    String tag = TAG;
+  protected final void applyOrientation(int orientation) {
     DebugLog.log();
     if (this.surfaceView != null) {
-      if (paramInt == 2) {
-	this.portraitTopLayout.setVisibility(8);
-	this.portraitBottomLayout.setVisibility(8);
-	this.landscapeTopLayout.setVisibility(0);
-	this.landscapeBottomLayout.setVisibility(0);
-	setLayout2(this.landscapeTopLayout, this.landscapeBottomLayout);
+      if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
+	this.portraitTopLayout.setVisibility(View.GONE);
+	this.portraitBottomLayout.setVisibility(View.GONE);
+	this.landscapeTopLayout.setVisibility(View.VISIBLE);
+	this.landscapeBottomLayout.setVisibility(View.VISIBLE);
+	setLayout(this.landscapeTopLayout, this.landscapeBottomLayout);
       } else {
-	this.portraitTopLayout.setVisibility(0);
-	this.portraitBottomLayout.setVisibility(0);
-	this.landscapeTopLayout.setVisibility(8);
-	this.landscapeBottomLayout.setVisibility(8);
-	setLayout2(this.portraitTopLayout, this.portraitBottomLayout);
+	this.portraitTopLayout.setVisibility(View.VISIBLE);
+	this.portraitBottomLayout.setVisibility(View.VISIBLE);
+	this.landscapeTopLayout.setVisibility(View.GONE);
+	this.landscapeBottomLayout.setVisibility(View.GONE);
+	setLayout(this.portraitTopLayout, this.portraitBottomLayout);
       }
       updateVideoLayout();
       setControlsVisible(true);
@@ -315,58 +305,55 @@ public class ActivityVideo
   }
 
   /**
-   * paramInt is a percentage. It is stored and then clamped to 0..100, so repeated +10 or -10 key
+   * volume is a percentage. It is stored and then clamped to 0..100, so repeated +10 or -10 key
    * steps stop at the ends. Pass true when the value came from volumeBar itself, so it is not
    * written back to the bar. Every call saves the settings.
    */
-  protected final void setVolume(int paramInt, boolean paramBoolean) {
-    AudioManager localAudioManager;
-    if (!(paramBoolean))
-      this.volumeBar.setProgress(paramInt);
-    this.appInfo.videoVolume = paramInt;
+  protected final void setVolume(int volume, boolean fromVolumeBar) {
+    if (!fromVolumeBar)
+      this.volumeBar.setProgress(volume);
+    this.appInfo.videoVolume = volume;
     if (this.appInfo.videoVolume > 100)
       this.appInfo.videoVolume = 100;
     else if (this.appInfo.videoVolume < 0)
       this.appInfo.videoVolume = 0;
-    Context localContext = this.getApplicationContext();
-    AppSettingsStore.saveSettings(localContext, this.appInfo);
-    localAudioManager = (AudioManager) localContext.getSystemService("audio");
-    // Stream 3 is STREAM_MUSIC. The percentage maps onto that stream's own scale with integer
-    // division. Example: max 15 at 50 gives 7. Mute sets the stream to 0 but keeps videoVolume for
-    // unmuting.
+    Context context = this.getApplicationContext();
+    AppSettingsStore.saveSettings(context, this.appInfo);
+    AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+    // The percentage maps onto the music stream's own scale with integer division. Example: max 15
+    // at 50 gives 7. Mute sets the stream to 0 but keeps videoVolume for unmuting.
     if (this.appInfo.videoMute)
-      localAudioManager.setStreamVolume(3, 0, 0);
+      audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
     else
-      localAudioManager.setStreamVolume(3,
-					localAudioManager.getStreamMaxVolume(3)
+      audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+					audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
 							* this.appInfo.videoVolume / 100, 0);
   }
 
   /**
-   * Shows or hides only the landscape bars, switching between VISIBLE (0) and INVISIBLE (4). A bar
-   * that is GONE (8) because portrait is active stays gone, so portrait bars never hide. hideDelay
-   * resets on every call, even when nothing changes.
+   * Shows or hides only the landscape bars, switching between VISIBLE and INVISIBLE. A bar that is
+   * GONE because portrait is active stays gone, so portrait bars never hide. hideDelay resets on
+   * every call, even when nothing changes.
    */
-  protected final void setControlsVisible(boolean paramBoolean) {
-    String tag = TAG;
-    String msg = "dispControl(" + paramBoolean + ")";
+  protected final void setControlsVisible(boolean visible) {
+    String msg = "dispControl(" + visible + ")";
     DebugLog.log();
-    if (this.controlsShown == paramBoolean) {
+    if (this.controlsShown == visible) {
       this.hideDelay = 0;
     } else {
-      this.controlsShown = paramBoolean;
-      if (paramBoolean) {
+      this.controlsShown = visible;
+      if (visible) {
 	this.hideDelay = 0;
-	if (this.landscapeTopLayout.getVisibility() != 8)
-	  this.landscapeTopLayout.setVisibility(0);
-	if (this.landscapeBottomLayout.getVisibility() != 8)
-	  this.landscapeBottomLayout.setVisibility(0);
+	if (this.landscapeTopLayout.getVisibility() != View.GONE)
+	  this.landscapeTopLayout.setVisibility(View.VISIBLE);
+	if (this.landscapeBottomLayout.getVisibility() != View.GONE)
+	  this.landscapeBottomLayout.setVisibility(View.VISIBLE);
       } else {
 	this.hideDelay = 0;
-	if (this.landscapeTopLayout.getVisibility() != 8)
-	  this.landscapeTopLayout.setVisibility(4);
-	if (this.landscapeBottomLayout.getVisibility() != 8)
-	  this.landscapeBottomLayout.setVisibility(4);
+	if (this.landscapeTopLayout.getVisibility() != View.GONE)
+	  this.landscapeTopLayout.setVisibility(View.INVISIBLE);
+	if (this.landscapeBottomLayout.getVisibility() != View.GONE)
+	  this.landscapeBottomLayout.setVisibility(View.INVISIBLE);
       }
     }
   }
@@ -376,76 +363,57 @@ public class ActivityVideo
    * its index in tagList, and the click and long-click listeners rely on that. Rebuild after
    * tagList changes, or the ids point at the wrong bookmarks.
    */
-  protected final void loadTagList2() {
+  protected final void loadTagList() {
     if (this.tagPanel == null)
       return;
-    ViewGroup localViewGroup1 = (ViewGroup) this.tagPanel
+    ViewGroup listLayout = (ViewGroup) this.tagPanel
 				.findViewById(R.id.tagPopList_scrollBase);
-    localViewGroup1.removeAllViews();
-    VideoControlClickListener localVideoControlClickListener = new VideoControlClickListener(
-				this);
-    VideoLongClickListener localVideoLongClickListener = new VideoLongClickListener(
-				this);
-    ChapterClickListener localChapterClickListener = new ChapterClickListener(
-				this);
-    String tag = TAG;
+    listLayout.removeAllViews();
+    TagPanelHideClickListener closeListener = new TagPanelHideClickListener(this);
+    VideoLongClickListener longClickListener = new VideoLongClickListener(this);
+    ChapterClickListener chapterListener = new ChapterClickListener(this);
     String msg = "loadTagList() tag_list.size[" + this.tagList.size()
 				+ "]";
     DebugLog.log();
-    int i = 0;
-    while (true) {
-      int j = this.tagList.size();
-      if (i >= j)
-	break;
-      int k = ((Bookmark) this.tagList.get(i)).time;
+    for (int i = 0; i < this.tagList.size(); i++) {
+      int time = ((Bookmark) this.tagList.get(i)).time;
       // Bookmark time is in milliseconds. Example: 3723000 shows as 1:02:03. Hours wrap at 24.
-      int m = k / 1000 / 60 / 60 % 24;
-      int n = k / 1000 / 60 % 60;
-      int i1 = k / 1000 % 60;
-      String str = String.format("%d:%02d:%02d", new Object[] {
-	  Integer.valueOf(m), Integer.valueOf(n), Integer.valueOf(i1) });
-      msg = "tag[" + i + "] time[" + str + "]";
+      int hours = time / 1000 / 60 / 60 % 24;
+      int minutes = time / 1000 / 60 % 60;
+      int seconds = time / 1000 % 60;
+      String timeText = String.format("%d:%02d:%02d", hours, minutes, seconds);
+      msg = "tag[" + i + "] time[" + timeText + "]";
       DebugLog.log();
-      ViewGroup localViewGroup2 = (ViewGroup) this.layoutInflater.inflate(
+      ViewGroup row = (ViewGroup) this.layoutInflater.inflate(
 					R.layout.poplistitem_tag, null);
-      TextView localTextView1 = (TextView) localViewGroup2
-					.findViewById(R.id.tag_indexView);
-      ImageView localImageView = (ImageView) localViewGroup2
-					.findViewById(R.id.tag_mark);
-      TextView localTextView2 = (TextView) localViewGroup2
-					.findViewById(R.id.tag_timeView);
-      localViewGroup2.setId(i);
-      localViewGroup2.setOnClickListener(localChapterClickListener);
-      localViewGroup2.setOnLongClickListener(localVideoLongClickListener);
+      TextView indexView = (TextView) row.findViewById(R.id.tag_indexView);
+      ImageView markView = (ImageView) row.findViewById(R.id.tag_mark);
+      TextView timeView = (TextView) row.findViewById(R.id.tag_timeView);
+      row.setId(i);
+      row.setOnClickListener(chapterListener);
+      row.setOnLongClickListener(longClickListener);
       // The displayed number starts at 1, while the view id stays zero-based.
-      localTextView1.setText(String.valueOf(i + 1));
-      localImageView.setVisibility(8);
-      localTextView2.setText(str);
-      localViewGroup1.addView(localViewGroup2);
-      ++i;
+      indexView.setText(String.valueOf(i + 1));
+      markView.setVisibility(View.GONE);
+      timeView.setText(timeText);
+      listLayout.addView(row);
     }
     this.tagPanel.findViewById(R.id.tagPopList_toncButton)
-				.setOnClickListener(localVideoControlClickListener);
+				.setOnClickListener(closeListener);
   }
 
   /**
-   * paramInt is the bookmark index handed to the delete listener. Window feature 1 removes the
-   * title bar.
+   * index is the bookmark index handed to the delete listener.
    */
-  protected final void showTagDeleteDialog(int paramInt) {
-    AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-    localBuilder.setMessage(R.string.tag_list_delete_message);
-    localBuilder.setNeutralButton(R.string.cancel, null);
-    TagDeleteClickListener localTagDeleteClickListener = new TagDeleteClickListener(
-				this, paramInt);
-    localBuilder.setPositiveButton(R.string.delete,
-				localTagDeleteClickListener);
-    AlertDialog localAlertDialog = localBuilder.create();
-    localAlertDialog.requestWindowFeature(1);
-    localAlertDialog
-				.setOnDismissListener(new EmptyVideoDismissListener(
-						this));
-    localAlertDialog.show();
+  protected final void showTagDeleteDialog(int index) {
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setMessage(R.string.tag_list_delete_message);
+    builder.setNeutralButton(R.string.cancel, null);
+    builder.setPositiveButton(R.string.delete, new TagDeleteClickListener(this, index));
+    AlertDialog dialog = builder.create();
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    dialog.setOnDismissListener(new EmptyVideoDismissListener(this));
+    dialog.show();
   }
 
   /**
@@ -453,23 +421,23 @@ public class ActivityVideo
    * playing. The panel is inflated on each opening. Closing removes it and nulls the field, and
    * dispatchKeyEvent checks that field to tell whether the panel is open.
    */
-  protected final void setTagPanelVisible(boolean paramBoolean) {
-    if (paramBoolean) {
+  protected final void setTagPanelVisible(boolean visible) {
+    if (visible) {
       if (this.isPlaying)
 	this.mediaPlayer.pause();
       if (this.tagPanel == null) {
 	this.tagPanel = (ViewGroup) this.layoutInflater.inflate(
 					R.layout.poplist_tag, null);
-	loadTagList2();
+	loadTagList();
 	this.rootLayout.addView(this.tagPanel);
       }
     } else {
       if (this.isPlaying)
 	this.mediaPlayer.start();
       if (this.tagPanel != null) {
-	ViewParent localViewParent = this.tagPanel.getParent();
-	if (localViewParent != null) {
-	  ((ViewGroup) localViewParent).removeView(this.tagPanel);
+	ViewParent parent = this.tagPanel.getParent();
+	if (parent != null) {
+	  ((ViewGroup) parent).removeView(this.tagPanel);
 	  this.tagPanel = null;
 	}
       }
@@ -482,44 +450,40 @@ public class ActivityVideo
   protected final void play() {
     this.isPlaying = true;
     this.mediaPlayer.start();
-    this.pauseButton.setVisibility(8);
-    this.playButton.setVisibility(0);
+    this.pauseButton.setVisibility(View.GONE);
+    this.playButton.setVisibility(View.VISIBLE);
   }
 
-  protected final void setMute(boolean paramBoolean) {
-    this.appInfo.videoMute = paramBoolean;
-    Context localContext = this.getApplicationContext();
-    AppSettingsStore.saveSettings(localContext, this.appInfo);
+  protected final void setMute(boolean mute) {
+    this.appInfo.videoMute = mute;
+    AppSettingsStore.saveSettings(this.getApplicationContext(), this.appInfo);
     // Chooses the muted or unmuted icon.
-    int i = this.appInfo.videoMute ? R.drawable.video_mute_on : R.drawable.video_mute_off;
-    this.muteButton.setImageResource(i);
+    this.muteButton.setImageResource(this.appInfo.videoMute ? R.drawable.video_mute_on : R.drawable.video_mute_off);
     setVolume(this.appInfo.videoVolume, false);
   }
 
   protected final void pause() {
     this.isPlaying = false;
     this.mediaPlayer.pause();
-    this.pauseButton.setVisibility(0);
-    this.playButton.setVisibility(8);
+    this.pauseButton.setVisibility(View.VISIBLE);
+    this.playButton.setVisibility(View.GONE);
   }
 
   /**
-   * Key codes: 4 is back, 24 volume up, 25 volume down, 82 menu. Action 0 is ACTION_DOWN. Volume
-   * keys are consumed on both down and up, so the system never handles them; only the down event
-   * changes volume. Back closes the tag panel, then the menu, and only reaches default handling
+   * Volume keys are consumed on both down and up, so the system never handles them; only the down
+   * event changes volume. Back closes the tag panel, then the menu, and only reaches default handling
    * when neither is open.
    */
   @Override
-  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
-    String tag = TAG;
+  public boolean dispatchKeyEvent(KeyEvent event) {
     DebugLog.log();
-    int i = paramKeyEvent.getKeyCode();
-    int j = paramKeyEvent.getAction();
-    String msg = "keycode[" + i + "] action[" + j + "]";
+    int keyCode = event.getKeyCode();
+    int action = event.getAction();
+    String msg = "keycode[" + keyCode + "] action[" + action + "]";
     DebugLog.log();
-    switch (i) {
-    case 4:
-      if (j == 0) {
+    switch (keyCode) {
+    case KeyEvent.KEYCODE_BACK:
+      if (action == KeyEvent.ACTION_DOWN) {
 	DebugLog.log();
 	if (this.tagPanel != null) {
 	  setTagPanelVisible(false);
@@ -529,17 +493,17 @@ public class ActivityVideo
 	  return true;
       }
       break;
-    case 24:
-      if (j == 0)
+    case KeyEvent.KEYCODE_VOLUME_UP:
+      if (action == KeyEvent.ACTION_DOWN)
 	setVolume(this.appInfo.videoVolume + 10, false);
       return true;
-    case 25:
-      if (j == 0)
+    case KeyEvent.KEYCODE_VOLUME_DOWN:
+      if (action == KeyEvent.ACTION_DOWN)
 	setVolume(this.appInfo.videoVolume - 10, false);
       return true;
     // The menu key toggles the menu panel and is ignored while the tag panel is open.
-    case 82:
-      if (j == 0)
+    case KeyEvent.KEYCODE_MENU:
+      if (action == KeyEvent.ACTION_DOWN)
 	if (this.tagPanel == null) {
 	  if (this.menuPanel == null)
 	    addMenuPanel();
@@ -550,22 +514,20 @@ public class ActivityVideo
     default:
       break;
     }
-    return super.dispatchKeyEvent(paramKeyEvent);
+    return super.dispatchKeyEvent(event);
   }
 
   /**
    * Returns true only when a menu panel was open and has been removed.
    */
   protected final boolean dismissMenuPanel() {
-    boolean bool = false;
     if (this.menuPanel == null)
-      return bool;
-    ViewParent localViewParent = this.menuPanel.getParent();
-    if (localViewParent != null)
-      ((ViewGroup) localViewParent).removeView(this.menuPanel);
+      return false;
+    ViewParent parent = this.menuPanel.getParent();
+    if (parent != null)
+      ((ViewGroup) parent).removeView(this.menuPanel);
     this.menuPanel = null;
-    bool = true;
-    return bool;
+    return true;
   }
 
   /**
@@ -574,32 +536,22 @@ public class ActivityVideo
    * landscape.
    */
   protected final void showScreenDialog() {
-    String tag = TAG;
     DebugLog.log();
-    AlertDialog localAlertDialog;
     if (this.screenDialog == null) {
       this.selectedScreenChoice = this.appInfo.videoRotate;
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-      Context localContext = this.getApplicationContext();
-      CharSequence[] arrayOfCharSequence = new CharSequence[3];
-      arrayOfCharSequence[0] = localContext.getText(R.string.screen_auto);
-      arrayOfCharSequence[1] = localContext
-					.getText(R.string.screen_portrait);
-      arrayOfCharSequence[2] = localContext
-					.getText(R.string.screen_landscape);
-      VideoOptionSelectListener localVideoOptionSelectListener = new VideoOptionSelectListener(
-					this);
-      localBuilder.setSingleChoiceItems(arrayOfCharSequence,
-					this.selectedScreenChoice,
-					localVideoOptionSelectListener);
-      localBuilder.setNegativeButton(R.string.video_screen_negative, null);
-      VideoOptionConfirmListener localVideoOptionConfirmListener = new VideoOptionConfirmListener(
-					this);
-      localBuilder.setPositiveButton(R.string.video_screen_positive,
-					localVideoOptionConfirmListener);
-      localAlertDialog = localBuilder.create();
-      this.screenDialog = localAlertDialog;
-      this.screenDialog.requestWindowFeature(1);
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
+      Context context = this.getApplicationContext();
+      CharSequence[] choices = {
+          context.getText(R.string.screen_auto),
+          context.getText(R.string.screen_portrait),
+          context.getText(R.string.screen_landscape) };
+      builder.setSingleChoiceItems(choices, this.selectedScreenChoice,
+					new VideoOptionSelectListener(this));
+      builder.setNegativeButton(R.string.video_screen_negative, null);
+      builder.setPositiveButton(R.string.video_screen_positive,
+					new VideoOptionConfirmListener(this));
+      this.screenDialog = builder.create();
+      this.screenDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.screenDialog.setOnDismissListener(new VideoDialogDismissListener(
 					this));
       this.screenDialog.show();
@@ -607,12 +559,11 @@ public class ActivityVideo
   }
 
   /**
-   * A videoRotate of 0 leaves orientation unspecified (-1), so it follows the device. Otherwise
-   * videoOrientation 2 locks landscape (0) and 1 locks portrait (1). Any other value also falls
-   * back to unspecified.
+   * A videoRotate of 0 leaves orientation unspecified, so it follows the device. Otherwise a
+   * landscape videoOrientation locks landscape and a portrait one locks portrait. Any other value
+   * also falls back to unspecified.
    */
   protected final void applyRotation() {
-    String tag = TAG;
     DebugLog.log();
     String msg = "app_info.video_rotate[" + this.appInfo.videoRotate
 				+ "]";
@@ -621,16 +572,16 @@ public class ActivityVideo
       msg = "app_info.video_orientation[" + this.appInfo.videoOrientation
 					+ "]";
       DebugLog.log();
-      if (this.appInfo.videoOrientation == 2) {
-	this.setRequestedOrientation(0);
+      if (this.appInfo.videoOrientation == Configuration.ORIENTATION_LANDSCAPE) {
+	this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	return;
       }
-      if (this.appInfo.videoOrientation == 1) {
-	this.setRequestedOrientation(1);
+      if (this.appInfo.videoOrientation == Configuration.ORIENTATION_PORTRAIT) {
+	this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	return;
       }
     }
-    this.setRequestedOrientation(-1);
+    this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
   }
 
   /**
@@ -638,44 +589,31 @@ public class ActivityVideo
    * the last row's marker bar is hidden, so no bar trails the list.
    */
   protected final void showInfoDialog() {
-    String tag = TAG;
     DebugLog.log();
     if (this.infoDialog == null) {
-      AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-      ViewGroup localViewGroup1 = (ViewGroup) this.layoutInflater
+      AlertDialog.Builder builder = new AlertDialog.Builder(this);
+      ViewGroup infoLayout = (ViewGroup) this.layoutInflater
 					.inflate(R.layout.poplist_info, null, false);
-      ViewGroup localViewGroup2 = (ViewGroup) localViewGroup1
+      ViewGroup listLayout = (ViewGroup) infoLayout
 					.findViewById(R.id.infoPopList_scrollBase);
-      View localView1 = null;
-      String[] arrayOfString = CatalogTables.sortKeys;
-      int i = 0;
-      int j = arrayOfString.length;
-      while (i < j) {
-	String str = arrayOfString[i];
-	if (this.videoInfo != null && this.videoInfo.attributes.containsKey(str)) {
-	  ViewGroup localViewGroup3 = (ViewGroup) this.layoutInflater
-							.inflate(
-								R.layout.poplistitem_attribute,
-								null);
-	  TextView localTextView = (TextView) localViewGroup3
-							.findViewById(R.id.attr_nameView);
-	  CharSequence msg = (CharSequence) this.videoInfo.attributes.get(str);
-	  localTextView.setText(msg);
-	  localView1 = localViewGroup3.findViewById(R.id.attr_markBar);
-	  localViewGroup2.addView(localViewGroup3);
+      View lastMarkBar = null;
+      for (String key : CatalogTables.sortKeys) {
+	if (this.videoInfo != null && this.videoInfo.attributes.containsKey(key)) {
+	  ViewGroup row = (ViewGroup) this.layoutInflater.inflate(
+								R.layout.poplistitem_attribute, null);
+	  TextView nameView = (TextView) row.findViewById(R.id.attr_nameView);
+	  nameView.setText((CharSequence) this.videoInfo.attributes.get(key));
+	  lastMarkBar = row.findViewById(R.id.attr_markBar);
+	  listLayout.addView(row);
 	}
-	++i;
       }
-      if (localView1 != null) {
-	View localView2 = localView1;
-	int k = 8;
-	localView2.setVisibility(k);
+      if (lastMarkBar != null) {
+	lastMarkBar.setVisibility(View.GONE);
       }
-      localBuilder.setView(localViewGroup1);
-      localBuilder.setNeutralButton(R.string.video_info_close, null);
-      AlertDialog localAlertDialog = localBuilder.create();
-      this.infoDialog = localAlertDialog;
-      this.infoDialog.requestWindowFeature(1);
+      builder.setView(infoLayout);
+      builder.setNeutralButton(R.string.video_info_close, null);
+      this.infoDialog = builder.create();
+      this.infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.infoDialog.setOnDismissListener(new InfoDialogDismissListener(
 					this));
       this.infoDialog.show();
@@ -691,10 +629,9 @@ public class ActivityVideo
   }
 
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration) {
-    super.onConfigurationChanged(paramConfiguration);
-    int i = paramConfiguration.orientation;
-    applyOrientation(i);
+  public void onConfigurationChanged(Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
+    applyOrientation(newConfig.orientation);
   }
 
   /**
@@ -702,11 +639,10 @@ public class ActivityVideo
    * and short sides. This gives updateVideoLayout a landscape-shaped size to fit.
    */
   @Override
-  public void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
-    String tag = TAG;
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     DebugLog.log();
-    Context localContext = this.getApplicationContext();
+    Context context = this.getApplicationContext();
     this.mediaPlayer = new MediaPlayer();
     this.mediaPlayer.setOnCompletionListener(this.completionListener);
     this.mediaPlayer.setOnErrorListener(this.errorListener);
@@ -729,30 +665,29 @@ public class ActivityVideo
 					.findViewById(R.id.videoView_landscapeTopView));
     this.landscapeBottomLayout = ((LinearLayout) this
 					.findViewById(R.id.videoView_landscapeBottomView));
-    WindowManager localWindowManager = (WindowManager) localContext.getSystemService("window");
-    int i = localWindowManager.getDefaultDisplay().getWidth();
-    int j = localWindowManager.getDefaultDisplay().getHeight();
-    Configuration localConfiguration = localContext.getResources()
-					.getConfiguration();
-    this.videoWidth = localConfiguration.orientation == 2 ? i : j;
-    this.videoHeight = localConfiguration.orientation != 2 ? i : j;
+    WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+    int screenWidth = windowManager.getDefaultDisplay().getWidth();
+    int screenHeight = windowManager.getDefaultDisplay().getHeight();
+    Configuration configuration = context.getResources().getConfiguration();
+    this.videoWidth = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE ? screenWidth : screenHeight;
+    this.videoHeight = configuration.orientation != Configuration.ORIENTATION_LANDSCAPE ? screenWidth : screenHeight;
     this.isPlaying = true;
     this.isOpened = false;
     this.controlsShown = false;
     this.hideDelay = 0;
-    this.appInfo = AppSettingsStore.loadSettings(localContext);
+    this.appInfo = AppSettingsStore.loadSettings(context);
     this.videoInfo = ContentManager.findContentByIds(
-					ContentManager.loadContents(localContext, this.appInfo.userUniqueId),
+					ContentManager.loadContents(context, this.appInfo.userUniqueId),
 					this.appInfo.playWebsiteId, this.appInfo.playContentId,
 					this.appInfo.playPriceId);
-    this.tagList = TagStore.loadTags(localContext, this.appInfo.userUniqueId,
+    this.tagList = TagStore.loadTags(context, this.appInfo.userUniqueId,
 					this.appInfo.playWebsiteId, this.appInfo.playContentId);
     // Requests the saved orientation lock before the first onStart.
     applyRotation();
   }
 
   @Override
-  public boolean onCreateOptionsMenu(Menu paramMenu) {
+  public boolean onCreateOptionsMenu(Menu menu) {
     return true;
   }
 
@@ -763,27 +698,24 @@ public class ActivityVideo
   @Override
   public void onDestroy() {
     super.onDestroy();
-    String tag = TAG;
     DebugLog.log();
     if (this.mediaPlayer != null) {
       this.mediaPlayer.release();
       this.mediaPlayer = null;
     }
-    Context localContext = this.getApplicationContext();
+    Context context = this.getApplicationContext();
     if ("PlayTypeStream".equals(this.appInfo.playType)) {
-      String str = StoragePaths.getUserTempDir(localContext);
-      this.videoInfo.deleteFiles(localContext, str);
+      this.videoInfo.deleteFiles(context, StoragePaths.getUserTempDir(context));
     }
     if (!("PlayTypeNormal".equals(this.appInfo.playType))) {
       this.appInfo.playType = "PlayTypeNormal";
-      AppSettingsStore.saveSettings(localContext, this.appInfo);
+      AppSettingsStore.saveSettings(context, this.appInfo);
     }
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    String tag = TAG;
     DebugLog.log();
     // Releasing here and acquiring in onResume means the lock is held only while the activity is
     // resumed.
@@ -794,27 +726,24 @@ public class ActivityVideo
   }
 
   @Override
-  public boolean onPrepareOptionsMenu(Menu paramMenu) {
+  public boolean onPrepareOptionsMenu(Menu menu) {
     return true;
   }
 
   @Override
   public void onRestart() {
     super.onRestart();
-    String tag = TAG;
     DebugLog.log();
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    String tag = TAG;
     DebugLog.log();
     if (this.wakeLock == null) {
-      PowerManager localPowerManager = (PowerManager) this
-					.getSystemService("power");
-      // Flag 10 is SCREEN_BRIGHT_WAKE_LOCK, which keeps the screen on and bright.
-      this.wakeLock = localPowerManager.newWakeLock(10, TAG);
+      PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
+      // Keeps the screen on and bright.
+      this.wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, TAG);
       this.wakeLock.acquire();
     }
   }
@@ -827,50 +756,39 @@ public class ActivityVideo
   @Override
   public void onStart() {
     super.onStart();
-    String tag = TAG;
     DebugLog.log();
-    Context localContext = this.getApplicationContext();
+    Context context = this.getApplicationContext();
     if (this.sdrmInterface == null)
       if ("PlayTypeSample".equals(this.appInfo.playType)) {
 	this.sdrmInterface = null;
       } else if ("PlayTypeStream".equals(this.appInfo.playType)) {
-	SdrmInterface localSdrmInterface2 = SdrmInterface.getInstance(
-				localContext, StoragePaths.getRootPath(localContext),
-				StoragePaths.getBookRoot(localContext),
-				StoragePaths.getUserTempDir(localContext));
-	this.sdrmInterface = localSdrmInterface2;
+	this.sdrmInterface = SdrmInterface.getInstance(
+				context, StoragePaths.getRootPath(context),
+				StoragePaths.getBookRoot(context),
+				StoragePaths.getUserTempDir(context));
       } else {
-	String str = StoragePaths.getRootPath(localContext);
-	String msg = StoragePaths.getBookRoot(localContext);
-	SdrmInterface localSdrmInterface1 = SdrmInterface.getInstance(
-				localContext, str, msg,
-				StoragePaths.getUserRootDir(localContext));
-	this.sdrmInterface = localSdrmInterface1;
+	this.sdrmInterface = SdrmInterface.getInstance(
+				context, StoragePaths.getRootPath(context),
+				StoragePaths.getBookRoot(context),
+				StoragePaths.getUserRootDir(context));
       }
-    Configuration localConfiguration = localContext.getResources()
-				.getConfiguration();
-    int i = localConfiguration.orientation;
-    applyOrientation(i);
+    applyOrientation(context.getResources().getConfiguration().orientation);
     if (this.loadingDialog == null) {
       this.loadingDialog = new ProgressDialog(this);
-      int j = R.string.now_loading;
-      String msg = this.getString(j);
-      this.loadingDialog.setMessage(msg);
-      // Style 0 is a spinner without a progress count.
-      this.loadingDialog.setProgressStyle(0);
+      this.loadingDialog.setMessage(this.getString(R.string.now_loading));
+      // A spinner without a progress count.
+      this.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       this.loadingDialog
 				.setOnKeyListener(new VideoDialogKeyListener(this));
-      this.loadingDialog.requestWindowFeature(1);
+      this.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
       this.loadingDialog
 				.setOnDismissListener(new LoadingDialogDismissListener(
 						this));
       this.loadingDialog.show();
     }
     this.handler = new Handler();
-    VideoViewInitRunnable localVideoViewInitRunnable = new VideoViewInitRunnable(
-				this);
     // Posting defers the video view setup until after onStart returns.
-    this.handler.post(localVideoViewInitRunnable);
+    this.handler.post(new VideoViewInitRunnable(this));
   }
 
   /**
@@ -880,14 +798,13 @@ public class ActivityVideo
   @Override
   public void onStop() {
     super.onStop();
-    String tag = TAG;
     DebugLog.log();
     if (this.handler != null)
       this.handler = null;
     if (this.surfaceView != null) {
-      ViewParent localViewParent = this.surfaceView.getParent();
-      if (localViewParent != null)
-	((ViewGroup) localViewParent).removeView(this.surfaceView);
+      ViewParent parent = this.surfaceView.getParent();
+      if (parent != null)
+	((ViewGroup) parent).removeView(this.surfaceView);
       this.surfaceView.release();
       this.surfaceView = null;
     }
@@ -898,13 +815,12 @@ public class ActivityVideo
   }
 
   @Override
-  public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-    String tag = TAG;
+  public boolean onTouchEvent(MotionEvent event) {
     DebugLog.log();
-    // Action 1 is ACTION_UP, so each completed tap toggles the control bars.
-    if (paramMotionEvent.getAction() == 1)
+    // Each completed tap toggles the control bars.
+    if (event.getAction() == MotionEvent.ACTION_UP)
       setControlsVisible(!(this.controlsShown));
-    return super.onTouchEvent(paramMotionEvent);
+    return super.onTouchEvent(event);
   }
 
   /**

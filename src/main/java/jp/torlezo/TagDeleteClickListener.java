@@ -13,7 +13,7 @@ final class TagDeleteClickListener implements DialogInterface.OnClickListener {
 		final Context applicationContext = activity.getApplicationContext();
 		TagStore.deleteTag(applicationContext, activity.appInfo.userUniqueId, activity.appInfo.playWebsiteId,
 				activity.appInfo.playContentId, activity.tagList, (Bookmark)activity.tagList.get(pageIndex));
-		activity.loadTagList2();
+		activity.loadTagList();
 		Toast.makeText(applicationContext, R.string.message_bookmark_deleted, Toast.LENGTH_SHORT).show();
 	}
 

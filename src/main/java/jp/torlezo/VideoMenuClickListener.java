@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Opens the screen or info dialog by id. The menu panel closes after every click.
  */
-final class VideoButtonClickListener implements View.OnClickListener {
+final class VideoMenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
@@ -18,7 +18,7 @@ final class VideoButtonClickListener implements View.OnClickListener {
 		activity.dismissMenuPanel();
 	}
 
-	VideoButtonClickListener(ActivityVideo activity) {
+	VideoMenuClickListener(ActivityVideo activity) {
 		this.activity = activity;
 	}
 

@@ -2,14 +2,14 @@ package jp.torlezo;
 
 import android.view.View;
 
-final class ControlsShowClickListener implements View.OnClickListener
+final class VideoMuteClickListener implements View.OnClickListener
 {
   private ActivityVideo owner = null;
 
   /**
    * コンストラクタ
    */
-  ControlsShowClickListener(ActivityVideo activity)
+  VideoMuteClickListener(ActivityVideo activity)
   {
     owner = activity;
   }
@@ -21,9 +21,9 @@ final class ControlsShowClickListener implements View.OnClickListener
   public void onClick(View v)
   {
     DebugLog.log();
-    // Resets the hide timer before showing the tag panel.
+    // Resets the hide timer, then flips mute based on the current appInfo.videoMute value.
     owner.hideDelay = 0;
-    owner.setTagPanelVisible(true);
+    owner.setMute(!owner.appInfo.videoMute);
   }
 
 }

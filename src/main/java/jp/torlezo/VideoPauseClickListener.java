@@ -3,11 +3,11 @@ package jp.torlezo;
 import android.view.View;
 
 // コンテンツ再生 再生一時停止ボタンイベント
-final class VideoSecondaryClickListener implements View.OnClickListener
+final class VideoPauseClickListener implements View.OnClickListener
 {
   private ActivityVideo video;
 
-  VideoSecondaryClickListener(ActivityVideo activity)
+  VideoPauseClickListener(ActivityVideo activity)
   {
     video = activity;
   }

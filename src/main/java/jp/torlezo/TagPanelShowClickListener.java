@@ -2,14 +2,14 @@ package jp.torlezo;
 
 import android.view.View;
 
-final class VideoToggleClickListener implements View.OnClickListener
+final class TagPanelShowClickListener implements View.OnClickListener
 {
   private ActivityVideo owner = null;
 
   /**
    * コンストラクタ
    */
-  VideoToggleClickListener(ActivityVideo activity)
+  TagPanelShowClickListener(ActivityVideo activity)
   {
     owner = activity;
   }
@@ -21,9 +21,9 @@ final class VideoToggleClickListener implements View.OnClickListener
   public void onClick(View v)
   {
     DebugLog.log();
-    // Resets the hide timer, then flips mute based on the current appInfo.videoMute value.
+    // Resets the hide timer before showing the tag panel.
     owner.hideDelay = 0;
-    owner.setMute(!owner.appInfo.videoMute);
+    owner.setTagPanelVisible(true);
   }
 
 }

@@ -5,13 +5,13 @@ import android.view.View;
 /**
  * Any click on this control hides the tag panel.
  */
-final class VideoControlClickListener implements View.OnClickListener {
+final class TagPanelHideClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		activity.setTagPanelVisible(false);
 	}
 
-	VideoControlClickListener(ActivityVideo activity) {
+	TagPanelHideClickListener(ActivityVideo activity) {
 		this.activity = activity;
 	}
 

@@ -3,11 +3,11 @@ package jp.torlezo;
 import android.view.View;
 
 // コンテンツ再生 再生ボタンイベント
-final class VideoPrimaryClickListener implements View.OnClickListener
+final class VideoPlayClickListener implements View.OnClickListener
 {
   private ActivityVideo video;
 
-  VideoPrimaryClickListener(ActivityVideo activity)
+  VideoPlayClickListener(ActivityVideo activity)
   {
     video = activity;
   }
