@@ -1087,7 +1087,7 @@ public class ActivityMain extends Activity {
 
         for (int i = 0; i < arr.size(); i++) {
             ViewGroup linearRow = (ViewGroup) inflater.inflate(R.layout.layout_download_row, null);
-            DownloadItem2 downloadItem = (DownloadItem2) arr.get(i);
+            DownloadQueueItem downloadItem = (DownloadQueueItem) arr.get(i);
             Content file = downloadItem.content;
             DownloadItem drm = (DownloadItem) file.files.get(downloadItem.drmIndex);
 
@@ -1221,7 +1221,7 @@ public class ActivityMain extends Activity {
         // The live progress view is started only when logged in, after the rows are already in the
         // layout.
         if (settings.loginFlag) {
-            DownloadProgressView.init3(context, viewNowDownload, map);
+            DownloadProgressView.init(context, viewNowDownload, map);
             DownloadProgressView.showItem(DownloadManager.getCurrentItem());
         }
     }

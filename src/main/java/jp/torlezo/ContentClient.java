@@ -100,10 +100,10 @@ public class ContentClient {
 	}
 
 	public static void resetProgress() {
-		ContentClient.initHttpProgress2(new Object(), 0, 0);
+		ContentClient.initHttpProgress(new Object(), 0, 0);
 	}
 
-	private static void initHttpProgress2(Object lock, long elapsed, long total) {
+	private static void initHttpProgress(Object lock, long elapsed, long total) {
 		String message = "initHttpProgress(" + lock + ", " + elapsed + ", " + total + ")";
 		DebugLog.log();
 		synchronized(progress) {
@@ -150,7 +150,7 @@ public class ContentClient {
 
 		boolean ret = false;
 		try {
-			ContentClient.initHttpProgress2(new Object(), 0, 0);
+			ContentClient.initHttpProgress(new Object(), 0, 0);
 			ret = downloadToFile(url, null, false, context, contentInfo, downloadIdx, path);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -269,7 +269,7 @@ public class ContentClient {
 				// 進行状況
 				boolean cancel = false;
 				Object lock = new Object();
-				ContentClient.initHttpProgress2(lock, begin, begin + httpConnection.getContentLength());
+				ContentClient.initHttpProgress(lock, begin, begin + httpConnection.getContentLength());
 
 				// ファイル書き出し
 				httpInputStream = httpConnection.getInputStream();

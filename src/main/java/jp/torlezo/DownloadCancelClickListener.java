@@ -36,7 +36,7 @@ final class DownloadCancelClickListener
     ViewParent parent = view.getParent();
     if (parent != null) {
       int id = ((ViewGroup) parent).getId();
-      DownloadItem2 item = DownloadStore.findItemById(this.activity.downloads, id);
+      DownloadQueueItem item = DownloadStore.findItemById(this.activity.downloads, id);
       if (item != null) {
         DownloadManager.cancelItem(this.activity.getApplicationContext(), item);
       }

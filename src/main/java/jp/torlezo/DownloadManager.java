@@ -26,7 +26,7 @@ public class DownloadManager
 	/**
 	 * Returns null while no task is running.
 	 */
-	public static DownloadItem2 getCurrentItem()
+	public static DownloadQueueItem getCurrentItem()
 	{
 		DebugLog.log();
 		
@@ -114,7 +114,7 @@ public class DownloadManager
 			return;
 		}
 		
-		final DownloadItem2 item = DownloadStore.createItem(context
+		final DownloadQueueItem item = DownloadStore.createItem(context
 				, serviceConfig.userUniqueId, content, drmIndex);
 		
 		// Saved only when enqueue reports a change. pumpQueue runs either way.
@@ -127,7 +127,7 @@ public class DownloadManager
 		pumpQueue(context);
 	}
 	
-	public static void pauseItem(Context context, DownloadItem2 item)
+	public static void pauseItem(Context context, DownloadQueueItem item)
 	{
 		DebugLog.log();
 		
@@ -276,7 +276,7 @@ public class DownloadManager
 		
 		if (downloadQueue.executing.size() > 0)
 		{
-			final DownloadItem2 item = (DownloadItem2)downloadQueue.executing.get(0);
+			final DownloadQueueItem item = (DownloadQueueItem)downloadQueue.executing.get(0);
 			final Content c = item.content;
 			final DownloadItem df = (DownloadItem)c.files.get(item.drmIndex);
 			// Only downloaded and locked content keeps its executing entry. Any other item is
@@ -322,7 +322,7 @@ public class DownloadManager
 		
 		if (downloadQueue.waiting.size() > 0)
 		{
-			final DownloadItem2 item = (DownloadItem2)downloadQueue.waiting.get(0);
+			final DownloadQueueItem item = (DownloadQueueItem)downloadQueue.waiting.get(0);
 			boolean moved;
 			
 			// The waiting head moves only when nothing is executing.
@@ -349,7 +349,7 @@ public class DownloadManager
 		}
 	}
 	
-	public static void resumeItem(Context context, DownloadItem2 queueItem)
+	public static void resumeItem(Context context, DownloadQueueItem queueItem)
 	{
 		DebugLog.log();
 		
@@ -371,7 +371,7 @@ public class DownloadManager
 		}
 	}
 	
-	public static void cancelItem(Context context, DownloadItem2 queueItem)
+	public static void cancelItem(Context context, DownloadQueueItem queueItem)
 	{
 		DebugLog.log();
 		
@@ -397,10 +397,10 @@ public class DownloadManager
 	 * Sets currentTask before execute, so the task's loop sees itself as current. Video and book
 	 * content also open an SDRM session of the matching type. Other play types run without one.
 	 */
-	private static void startTask(Context context, DownloadItem2 item2)
+	private static void startTask(Context context, DownloadQueueItem item)
 	{
-		final String message = "startTask(" + item2.content.fileId + "_"
-				+ item2.content.partNo + ", " + item2.drmIndex + ")";
+		final String message = "startTask(" + item.content.fileId + "_"
+				+ item.content.partNo + ", " + item.drmIndex + ")";
 		DebugLog.log();
 		
 		if (sdrmInterface == null)
@@ -424,16 +424,16 @@ public class DownloadManager
 			return;
 		}
 		
-		final Content content = item2.content;
+		final Content content = item.content;
 		// The file entry at drmIndex supplies the download id and DRM name given to open.
-		final int downloadType = ((DownloadItem)content.files.get(item2.drmIndex)).downloadId;
-		final String drmName = ((DownloadItem)content.files.get(item2.drmIndex)).drmName;
+		final int downloadType = ((DownloadItem)content.files.get(item.drmIndex)).downloadId;
+		final String drmName = ((DownloadItem)content.files.get(item.drmIndex)).drmName;
 		
 		if (content.playType == PlayType.PlayTypeVideo)
 		{
 			DebugLog.log();
 			
-			currentTask = new DownloadTask(context, item2);
+			currentTask = new DownloadTask(context, item);
 			sdrmInterface.open(SdrmInterface$CONTENT_TYPE.CONTENT_TYPE_MEDIA, serviceConfig.loginId
 					, serviceConfig.loginPass, content.serviceId, content.contentId
 					, content.fileId, content.partNo, downloadType, drmName, "dl");
@@ -442,7 +442,7 @@ public class DownloadManager
 		{
 			DebugLog.log();
 			
-			currentTask = new DownloadTask(context, item2);
+			currentTask = new DownloadTask(context, item);
 			sdrmInterface.open(SdrmInterface$CONTENT_TYPE.CONTENT_TYPE_BOOK, serviceConfig.loginId
 					, serviceConfig.loginPass, content.serviceId, content.contentId
 					, content.fileId, content.partNo, downloadType, drmName, "dl");
@@ -451,10 +451,10 @@ public class DownloadManager
 		{
 			DebugLog.log();
 			
-			currentTask = new DownloadTask(context, item2);
+			currentTask = new DownloadTask(context, item);
 		}
 		
 		currentTask.execute();
-		DownloadProgressView.showItem(item2);
+		DownloadProgressView.showItem(item);
 	}
 }

@@ -34,7 +34,7 @@ final class DownloadPauseClickListener
     ViewParent parent = view.getParent();
     if (parent != null) {
       int id = ((ViewGroup) parent).getId();
-      DownloadItem2 item = DownloadStore.findItemById(this.activity.downloads, id);
+      DownloadQueueItem item = DownloadStore.findItemById(this.activity.downloads, id);
       if (item != null) {
         DownloadManager.pauseItem(this.activity.getApplicationContext(), item);
       }

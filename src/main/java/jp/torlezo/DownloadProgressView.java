@@ -23,11 +23,11 @@ public class DownloadProgressView
 	static Handler uiHandler = null;
 	static String sdrmDataDir = "";
 	
-	static DownloadItem2 displayedItem = null;
+	static DownloadQueueItem displayedItem = null;
 	static ViewGroup displayedView = null;
 	static View rootView = null;
 	/**
-	 * Maps an item id to its row view. It is set by init3 and cleared by stopRefresh.
+	 * Maps an item id to its row view. It is set by init and cleared by stopRefresh.
 	 */
 	static Hashtable viewsByItemId = null;
 	static Object lock = new Object();
@@ -56,7 +56,7 @@ public class DownloadProgressView
 	 * new Handler binds to the calling thread's Looper, so this must run on such a thread.
 	 * viewsByItemId must be non-null. The first tick is posted at once.
 	 */
-	public static void init3(Context context, View rootView
+	public static void init(Context context, View rootView
 			, Hashtable viewsByItemId)
 	{
 		final String message = "init(" + viewsByItemId.size() + ")";
@@ -74,7 +74,7 @@ public class DownloadProgressView
 	/**
 	 * An item without a row leaves displayedView null, so ticks draw nothing for it.
 	 */
-	public static void showItem(DownloadItem2 item)
+	public static void showItem(DownloadQueueItem item)
 	{
 		DebugLog.log();
 		
@@ -107,7 +107,7 @@ public class DownloadProgressView
 	}
 	
 	// Shows the current progress of the item in its row.
-	static void refreshProgress(DownloadItem2 item, ViewGroup view)
+	static void refreshProgress(DownloadQueueItem item, ViewGroup view)
 	{
 		if (item == null)
 			return;
@@ -223,7 +223,7 @@ public class DownloadProgressView
 	}
 	
 	// Writes the last progress values and hides the progress fields.
-	static void showLastProgress(DownloadItem2 item, ViewGroup view)
+	static void showLastProgress(DownloadQueueItem item, ViewGroup view)
 	{
 		if (item == null)
 			return;
@@ -336,7 +336,7 @@ public class DownloadProgressView
 	 * Runs on the handler thread under lock. It drops the item's map entry, detaches the row from
 	 * its parent and resets the root background.
 	 */
-	static void removeProgressView(DownloadItem2 item, ViewGroup view)
+	static void removeProgressView(DownloadQueueItem item, ViewGroup view)
 	{
 		final String message = "remove(" + item + ", " + view + ")";
 		DebugLog.log();

@@ -18,7 +18,7 @@ public final class DownloadQueue
 	 * Adds to waiting only when the file index is in range, the file is resumable and its page key
 	 * is not already active; otherwise returns false.
 	 */
-	public final boolean enqueue(DownloadItem2 item)
+	public final boolean enqueue(DownloadQueueItem item)
 	{
 		boolean ret = false;
 
@@ -71,7 +71,7 @@ public final class DownloadQueue
 	/**
 	 * Moves an item from paused back to waiting; returns false if it was not paused.
 	 */
-	public final boolean resume(DownloadItem2 item)
+	public final boolean resume(DownloadQueueItem item)
 	{
 		boolean ret = false;
 
@@ -88,7 +88,7 @@ public final class DownloadQueue
 	/**
 	 * Moves an item from executing to completed; returns false if it was not executing.
 	 */
-	public final boolean start(DownloadItem2 item)
+	public final boolean start(DownloadQueueItem item)
 	{
 		boolean ret = false;
 
@@ -106,7 +106,7 @@ public final class DownloadQueue
 	 * Releases the item's page key so the same file can be enqueued again. The item's content must
 	 * be non-null.
 	 */
-	public final boolean remove(DownloadItem2 item)
+	public final boolean remove(DownloadQueueItem item)
 	{
 		boolean ret = false;
 

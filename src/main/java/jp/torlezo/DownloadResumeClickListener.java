@@ -35,7 +35,7 @@ final class DownloadResumeClickListener
     ViewParent parent = view.getParent();
     if (parent != null) {
       int id = ((ViewGroup) parent).getId();
-      DownloadItem2 item = DownloadStore.findItemById(this.activity.downloads, id);
+      DownloadQueueItem item = DownloadStore.findItemById(this.activity.downloads, id);
       if (item != null) {
         DownloadManager.resumeItem(this.activity.getApplicationContext(), item);
       }

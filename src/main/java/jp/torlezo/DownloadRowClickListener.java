@@ -21,7 +21,7 @@ final class DownloadRowClickListener
     if (this.activity.filterLocked) {
       return;
     }
-    DownloadItem2 item = DownloadStore.findItemById(this.activity.downloads, view.getId());
+    DownloadQueueItem item = DownloadStore.findItemById(this.activity.downloads, view.getId());
     if ((item != null) && (item.content != null)) {
       this.activity.showItemDetail(item.content);
     }

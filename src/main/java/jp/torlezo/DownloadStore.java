@@ -17,7 +17,7 @@ public class DownloadStore
 	/**
 	 * 保存済みのダウンロードIDの最大値+1を新しいIDとして項目を作る
 	 */
-	public static DownloadItem2 createItem(Context context, String user_id, Content data, int drm_id)
+	public static DownloadQueueItem createItem(Context context, String user_id, Content data, int drm_id)
 	{
 		String format = "create(%s, %s, %s, %d)";
 		String message = String.format(format, context, user_id, data, drm_id);
@@ -53,7 +53,7 @@ public class DownloadStore
 		DebugLog.log();
 
 		// The new item is neither enqueued nor saved here; the caller does both.
-		DownloadItem2 dlitem = new DownloadItem2(new_id, data, drm_id);
+		DownloadQueueItem dlitem = new DownloadQueueItem(new_id, data, drm_id);
 
 		return dlitem;
 	}
@@ -62,30 +62,30 @@ public class DownloadStore
 	 * Searches waiting, executing, paused and completed in that order and returns the first match,
 	 * or null.
 	 */
-	public static DownloadItem2 findItemById(DownloadQueue queue, int id)
+	public static DownloadQueueItem findItemById(DownloadQueue queue, int id)
 	{
-		for (DownloadItem2 dl : (ArrayList<DownloadItem2>) queue.waiting)
+		for (DownloadQueueItem dl : (ArrayList<DownloadQueueItem>) queue.waiting)
 		{
 			if (dl.id == id)
 			{
 				return dl;
 			}
 		}
-		for (DownloadItem2 dl : (ArrayList<DownloadItem2>) queue.executing)
+		for (DownloadQueueItem dl : (ArrayList<DownloadQueueItem>) queue.executing)
 		{
 			if (dl.id == id)
 			{
 				return dl;
 			}
 		}
-		for (DownloadItem2 dl : (ArrayList<DownloadItem2>) queue.paused)
+		for (DownloadQueueItem dl : (ArrayList<DownloadQueueItem>) queue.paused)
 		{
 			if (dl.id == id)
 			{
 				return dl;
 			}
 		}
-		for (DownloadItem2 dl : (ArrayList<DownloadItem2>) queue.completed)
+		for (DownloadQueueItem dl : (ArrayList<DownloadQueueItem>) queue.completed)
 		{
 			if (dl.id == id)
 			{
@@ -98,30 +98,30 @@ public class DownloadStore
 	/**
 	 * Matches on content equality plus file index, searching in the same order as findItemById.
 	 */
-	public static DownloadItem2 findItemByContent(DownloadQueue queue, Content content, int drm_id)
+	public static DownloadQueueItem findItemByContent(DownloadQueue queue, Content content, int drm_id)
 	{
-		for (DownloadItem2 dl : (ArrayList<DownloadItem2>) queue.waiting)
+		for (DownloadQueueItem dl : (ArrayList<DownloadQueueItem>) queue.waiting)
 		{
 			if (dl.content.equals(content) && dl.drmIndex == drm_id)
 			{
 				return dl;
 			}
 		}
-		for (DownloadItem2 dl : (ArrayList<DownloadItem2>) queue.executing)
+		for (DownloadQueueItem dl : (ArrayList<DownloadQueueItem>) queue.executing)
 		{
 			if (dl.content.equals(content) && dl.drmIndex == drm_id)
 			{
 				return dl;
 			}
 		}
-		for (DownloadItem2 dl : (ArrayList<DownloadItem2>) queue.paused)
+		for (DownloadQueueItem dl : (ArrayList<DownloadQueueItem>) queue.paused)
 		{
 			if (dl.content.equals(content) && dl.drmIndex == drm_id)
 			{
 				return dl;
 			}
 		}
-		for (DownloadItem2 dl : (ArrayList<DownloadItem2>) queue.completed)
+		for (DownloadQueueItem dl : (ArrayList<DownloadQueueItem>) queue.completed)
 		{
 			if (dl.content.equals(content) && dl.drmIndex == drm_id)
 			{
@@ -148,7 +148,7 @@ public class DownloadStore
 
 		DownloadQueue queue = new DownloadQueue();
 
-		ArrayList<DownloadItem2> to_remove = new ArrayList<DownloadItem2>();
+		ArrayList<DownloadQueueItem> to_remove = new ArrayList<DownloadQueueItem>();
 
 		int dl_num = 0;
 		int id;
@@ -219,7 +219,7 @@ public class DownloadStore
 				state = "complete";
 			}
 
-			DownloadItem2 dlitem = new DownloadItem2(id, content, drm_id);
+			DownloadQueueItem dlitem = new DownloadQueueItem(id, content, drm_id);
 
 			if ("wait".equals(state))
 			{
@@ -248,7 +248,7 @@ public class DownloadStore
 
 		if (to_remove.size() > 0)
 		{
-			for (DownloadItem2 dlitem: to_remove)
+			for (DownloadQueueItem dlitem: to_remove)
 			{
 				queue.remove(dlitem);
 			}
@@ -282,7 +282,7 @@ public class DownloadStore
 
 		// Slot numbers run on across waiting, executing and paused, so a reload restores each list
 		// in its saved order.
-		for (DownloadItem2 dlitem: (ArrayList<DownloadItem2>) queue.waiting)
+		for (DownloadQueueItem dlitem: (ArrayList<DownloadQueueItem>) queue.waiting)
 		{
 			key1 = key + "_" + (index++);
 
@@ -296,7 +296,7 @@ public class DownloadStore
 			editor.putInt("DownloadWaitDrmId" + key1, dlitem.drmIndex);
 		}
 
-		for (DownloadItem2 dlitem: (ArrayList<DownloadItem2>) queue.executing)
+		for (DownloadQueueItem dlitem: (ArrayList<DownloadQueueItem>) queue.executing)
 		{
 			key1 = key + "_" + (index++);
 
@@ -308,7 +308,7 @@ public class DownloadStore
 			editor.putInt("DownloadWaitDrmId" + key1, dlitem.drmIndex);
 		}
 
-		for (DownloadItem2 dlitem: (ArrayList<DownloadItem2>) queue.paused)
+		for (DownloadQueueItem dlitem: (ArrayList<DownloadQueueItem>) queue.paused)
 		{
 			key1 = key + "_" + (index++);
 

@@ -10,10 +10,10 @@ final class DownloadTask extends AsyncTask<Void, Void, Void>
 {
 	public static int pollIntervalMs = 1000;
 	public Context context = null;
-	public DownloadItem2 item = null;
+	public DownloadQueueItem item = null;
 	public boolean finished = false;
 	
-	public DownloadTask(Context context, DownloadItem2 item)
+	public DownloadTask(Context context, DownloadQueueItem item)
 	{
 		DebugLog.log();
 		

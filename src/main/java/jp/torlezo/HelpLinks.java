@@ -33,7 +33,7 @@ public final class HelpLinks
 	{
 		DebugLog.log();
 		
-		browse2(activity, moveUrl);
+		browse(activity, moveUrl);
 	}
 	
 	public static void openContentReview(Activity activity, int itemId)
@@ -45,10 +45,10 @@ public final class HelpLinks
 		// "...review.php?id=42&action=write&back=item".
 		final String url = reviewWriteUrl.replace(itemIdPlaceholder
 				, String.valueOf(itemId));
-		browse2(activity, url);
+		browse(activity, url);
 	}
 	
-	private static void browse2(Activity activity, String url)
+	private static void browse(Activity activity, String url)
 	{
 		final String message = "browse(" + url + ")";
 		DebugLog.log();
@@ -61,20 +61,20 @@ public final class HelpLinks
 	{
 		DebugLog.log();
 		
-		browse2(activity, guideMoveUrl);
+		browse(activity, guideMoveUrl);
 	}
 	
 	public static void openGuideDetail(Activity activity)
 	{
 		DebugLog.log();
 		
-		browse2(activity, guideDetailUrl);
+		browse(activity, guideDetailUrl);
 	}
 	
 	public static void openGuideDetailAlt(Activity activity)
 	{
 		DebugLog.log();
 		
-		browse2(activity, guideDetailAltUrl);
+		browse(activity, guideDetailAltUrl);
 	}
 }

@@ -168,10 +168,10 @@ public class JsonParser
    */
   public static ArrayList parseUserInfo(String json)
   {
-    return parseList2("ParseUserInfo", json);
+    return parseList("ParseUserInfo", json);
   }
 
-  private static ArrayList parseList2(String type, String json)
+  private static ArrayList parseList(String type, String json)
   {
     String msg = "parseList(" + type + ")";
     DebugLog.log();
@@ -224,13 +224,13 @@ public class JsonParser
    */
   public static ArrayList parseUserPurchase(String json)
   {
-    return parseList2("ParseUserPurchase", json);
+    return parseList("ParseUserPurchase", json);
   }
 
   /**
    * 返却値をHashtableで解析
    */
-  private static Hashtable parseFirst2(String type, String json)
+  private static Hashtable parseFirst(String type, String json)
   {
     String msg = "parseFirst(" + type + ")";
     DebugLog.log();
@@ -260,7 +260,7 @@ public class JsonParser
    */
   public static Hashtable parseContentsInfo(String json)
   {
-    return parseFirst2("ParseContentsInfo", json);
+    return parseFirst("ParseContentsInfo", json);
   }
 
   /**
@@ -268,7 +268,7 @@ public class JsonParser
    */
   public static ArrayList parseContentsDrm(String json)
   {
-    return parseList2("ParseContentsDrm", json);
+    return parseList("ParseContentsDrm", json);
   }
 
 }

@@ -16,7 +16,7 @@ final class SaveAllClickListener implements DialogInterface.OnClickListener {
 		book.deleteFiles(applicationContext, rootDir);
 		TagStore.deleteAllTags(applicationContext, activity.settings.userUniqueId, book.contentId, book.fileId);
 		for (int index = 0; index < book.files.size(); index++) {
-			DownloadItem2 item = DownloadStore.findItemByContent(activity.downloads, book, index);
+			DownloadQueueItem item = DownloadStore.findItemByContent(activity.downloads, book, index);
 			// Indexes without a matching download entry are skipped.
 			if (item != null) {
 				DownloadManager.cancelItem(applicationContext, item);

@@ -308,7 +308,7 @@ public final class StartupStepTask extends AsyncTask
                 selectedPos = i;
               }
             }
-            DownloadItem2 item = DownloadStore.findItemByContent(activity.versionInfo, content, selectedPos);
+            DownloadQueueItem item = DownloadStore.findItemByContent(activity.versionInfo, content, selectedPos);
             // An existing queue entry for the selected file is updated rather than added twice;
             // the queue is then saved as a whole.
             if (item != null) {

@@ -8,10 +8,10 @@ import android.view.ViewGroup;
  */
 final class ViewRemovalRunnable implements Runnable
 {
-	private DownloadItem2 item = null;
+	private DownloadQueueItem item = null;
 	private ViewGroup view = null;
 	
-	public ViewRemovalRunnable(DownloadItem2 item, ViewGroup view)
+	public ViewRemovalRunnable(DownloadQueueItem item, ViewGroup view)
 	{
 		final String message = "DownloadLastRemoveRunnable#DownloadLastRemoveRunnable("
 				+ item + ", " + view + ")";

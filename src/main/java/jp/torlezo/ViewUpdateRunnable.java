@@ -8,10 +8,10 @@ import android.view.ViewGroup;
  */
 final class ViewUpdateRunnable implements Runnable
 {
-	private DownloadItem2 item = null;
+	private DownloadQueueItem item = null;
 	private ViewGroup view = null;
 	
-	public ViewUpdateRunnable(DownloadItem2 item, ViewGroup view)
+	public ViewUpdateRunnable(DownloadQueueItem item, ViewGroup view)
 	{
 		final String message = "DownloadLastUpdateRunnable#DownloadLastUpdateRunnable("
 				+ item + ", " + view + ")";

@@ -85,25 +85,25 @@ public class LibraryRulesTest {
 		assertEquals(Arrays.asList(0, 9), ContentFilter.getOptionIndexes(lib, 1, 1, 0, 0, null));
 	}
 
-	private static DownloadItem2 item(int id, Content c, boolean resumable) {
+	private static DownloadQueueItem item(int id, Content c, boolean resumable) {
 		DownloadItem file = new DownloadItem(100 + id, 2, "本編", "", "f" + id, 10);
 		file.fileResumable = resumable;
 		c.files.add(file);
-		return new DownloadItem2(id, c, c.files.size() - 1);
+		return new DownloadQueueItem(id, c, c.files.size() - 1);
 	}
 
 	@Test
 	public void queueTakesEachFileOnceUntilRemovedAndResumesPausedItems() {
 		DownloadQueue queue = new DownloadQueue();
 		Content c = content(1);
-		DownloadItem2 first = item(1, c, true);
+		DownloadQueueItem first = item(1, c, true);
 		assertTrue(queue.enqueue(first));
-		assertFalse(queue.enqueue(new DownloadItem2(2, c, 0)));   // same file
+		assertFalse(queue.enqueue(new DownloadQueueItem(2, c, 0)));   // same file
 		assertFalse(queue.enqueue(item(3, content(2), false)));   // complete file
 		assertTrue(queue.remove(first));
-		assertTrue(queue.enqueue(new DownloadItem2(4, c, 0)));
+		assertTrue(queue.enqueue(new DownloadQueueItem(4, c, 0)));
 
-		DownloadItem2 paused = item(5, content(3), true);
+		DownloadQueueItem paused = item(5, content(3), true);
 		queue.paused.add(paused);
 		assertTrue(queue.resume(paused));
 		assertTrue(queue.waiting.contains(paused));

@@ -3,7 +3,7 @@ package jp.torlezo;
 /**
  * ダウンロード単位
  */
-public final class DownloadItem2
+public final class DownloadQueueItem
 {
 	/** ダウンロードID */
 	public int id = 0;
@@ -17,7 +17,7 @@ public final class DownloadItem2
 	/**
 	 * drm_id is stored as given and not checked against the content's file list.
 	 */
-	public DownloadItem2(int id, Content content, int drm_id)
+	public DownloadQueueItem(int id, Content content, int drm_id)
 	{
 		this.id = id;
 		this.content = content;
