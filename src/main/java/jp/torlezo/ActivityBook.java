@@ -358,7 +358,7 @@ public class ActivityBook extends Activity {
 						this.pagePositions.add(coords);
 
 						// The key format "page_coma" must match the key built in goToPagePosition.
-						String key = new StringBuilder().append(p).append("_").append(s).toString();
+						String key = p + "_" + s;
 						this.positionByKey.put(key, coords);
 
 						// Only the first coma of each page is indexed by page number. A page with

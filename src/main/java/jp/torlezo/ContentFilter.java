@@ -14,14 +14,13 @@ public class ContentFilter {
 	 * whose value appears as a "site_id" attribute. Empty input gives [0].
 	 */
 	public static ArrayList getSites(ArrayList in_contentList) {
-		String message = "getCategory(" + in_contentList.size() + ")";
+		String message = "getSites(" + in_contentList.size() + ")";
 		DebugLog.log();
 		
 		ArrayList out_index = new ArrayList();
 		
 		String content_site_id_name = "site_id";
-		(new StringBuilder())
-			.append("site_name[").append(content_site_id_name).append("]").toString();
+		message = "site_name[" + content_site_id_name + "]";
 		DebugLog.log();
 		Hashtable content_site_flags = new Hashtable();
 		for(Iterator iter = in_contentList.iterator(); iter.hasNext();) {
@@ -80,8 +79,7 @@ public class ContentFilter {
 		DebugLog.log();
 
 		String category_id_name = "category_id";
-		(new StringBuilder())
-			.append("category_name[").append(category_id_name).append("]").toString();
+		message = "category_name[" + category_id_name + "]";
 		DebugLog.log();
 		Hashtable category_flags = new Hashtable();
 		for(Iterator iter = contentList.iterator(); iter.hasNext();) {
@@ -155,8 +153,7 @@ public class ContentFilter {
 		DebugLog.log();
 
 		String sub_category_id_name = "sub_category_id";
-		(new StringBuilder())
-			.append("sub_category_name[").append(sub_category_id_name).append("]").toString();
+		message = "sub_category_name[" + sub_category_id_name + "]";
 		DebugLog.log();
 		Hashtable sub_category_flags = new Hashtable();
 		for(Iterator iter1 = contentList.iterator(); iter1.hasNext();) {
