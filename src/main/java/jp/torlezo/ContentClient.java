@@ -125,12 +125,12 @@ public class ContentClient {
 		SSLContext context = null;
 		try {
 			context = SSLContext.getInstance("SSL");
-			context.init(null, new TrustManager[]{new TrustAllManager()}, null);
+			context.init(null, new TrustManager[]{new PlatformTrustManager()}, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		conn.setSSLSocketFactory(context.getSocketFactory());
-		conn.setHostnameVerifier(new AcceptAllHostnameVerifier());
+		conn.setHostnameVerifier(new PlatformHostnameVerifier());
 	}
 
 	public static boolean download(Context context, AppSettings settings, Content contentInfo, int downloadIdx, String path, String type) {

@@ -12,7 +12,7 @@ import javax.net.ssl.X509TrustManager;
 /**
  * 端末既定の証明書チェックに委譲する証明書チェックマネージャー。
  */
-final class TrustAllManager implements X509TrustManager {
+final class PlatformTrustManager implements X509TrustManager {
 
     /**
      * Resolved once per instance; null when no X509 manager could be obtained.

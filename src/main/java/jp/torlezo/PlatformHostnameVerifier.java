@@ -7,7 +7,7 @@ import javax.net.ssl.SSLSession;
 /**
  * 端末既定のホスト名検証に委譲するHostnameVerifier。
  */
-final class AcceptAllHostnameVerifier implements HostnameVerifier {
+final class PlatformHostnameVerifier implements HostnameVerifier {
 
     @Override
     public boolean verify(String hostname, SSLSession session) {
