@@ -22,7 +22,7 @@ public class SdrmInterface {
     private static final String CONTENT_KEY_DIR = "key/get/";
     private static final String CONTENT_DATA_DIR = "content/data/";
     
-    private static final int ACCESS_PORT = 8080;
+    static final int ACCESS_PORT = 8080;
     private static final String ACCESS_URL = "http://localhost:" + ACCESS_PORT + "/";
 
     // ネイティブライブラリの読み込み
@@ -91,27 +91,27 @@ getInstance(
     }
     
     if((drm_server != null)&&(drm_server.startsWith(SdrmInterface.DEFAULT_PROTOCOL))){
-        SdrmInterface.drm_server = new String(drm_server);
+        SdrmInterface.drm_server = drm_server;
     }else{
-        SdrmInterface.drm_server = new String(SdrmInterface.DEFAULT_DRM_SERVER);
+        SdrmInterface.drm_server = SdrmInterface.DEFAULT_DRM_SERVER;
     }
     if(!SdrmInterface.drm_server.endsWith("/")){
         SdrmInterface.drm_server += "/";
     }
     
     if((content_server != null)&&(content_server.startsWith(SdrmInterface.DEFAULT_PROTOCOL))){
-        SdrmInterface.content_server = new String(content_server);
+        SdrmInterface.content_server = content_server;
     }else{
-        SdrmInterface.content_server = new String(SdrmInterface.DEFAULT_CONTENT_SERVER);
+        SdrmInterface.content_server = SdrmInterface.DEFAULT_CONTENT_SERVER;
     }
     if(!SdrmInterface.content_server.endsWith("/")){
         SdrmInterface.content_server += "/";
     }
     
     if(storage_dir != null){
-        SdrmInterface.storage_dir = new String(storage_dir);
+        SdrmInterface.storage_dir = storage_dir;
     }else{
-        SdrmInterface.storage_dir = new String(SdrmInterface.DEFAULT_DIRECTORY);
+        SdrmInterface.storage_dir = SdrmInterface.DEFAULT_DIRECTORY;
     }
     if(!SdrmInterface.storage_dir.endsWith("/")){
         SdrmInterface.storage_dir += "/";
@@ -123,12 +123,12 @@ getInstance(
                  if(wi == null        ){                                  }
             else if(wi.getMacAddress() == null){                                  }
             else                               {
-                SdrmInterface.mac_address = new String(wi.getMacAddress());
+                SdrmInterface.mac_address = wi.getMacAddress();
             }
         }
     }
     if(SdrmInterface.mac_address == null){
-        SdrmInterface.mac_address = new String(DEFAULT_MAC_ADDRESS);
+        SdrmInterface.mac_address = DEFAULT_MAC_ADDRESS;
     }
     
     int result = SdrmInterface.pThis.init();
@@ -177,19 +177,14 @@ remove(
     return(is_success);
 }
 
-@SuppressWarnings("unused")
 private native int jniInit(String access_url, String licence_url, String key_url, String data_url, String storage_dir, String mac_addr);
-@SuppressWarnings("unused")
 private native int jniTerm();
 final native int jniGetState();
-@SuppressWarnings("unused")
 private native int jniGetError();
-@SuppressWarnings("unused")
 private native int jniGetResult();
-@SuppressWarnings("unused")
 private native int jniStart
 (
-    String buy_no1,
+    String buy_no,
     String item_no,
     int item_id,
     int shop_id,
@@ -200,51 +195,28 @@ private native int jniStart
     String login_pass,
     String format
 );
-@SuppressWarnings("unused")
 private native int jniLoadBook(byte [] data);
-@SuppressWarnings("unused")
 private native int jniStop();
-@SuppressWarnings("unused")
 private native int jniGetMediaSizeMax();
-@SuppressWarnings("unused")
 private native int jniGetMediaSizeSequence(int request_offset);
-@SuppressWarnings("unused")
 private native int jniSeekMedia(int request_offset);
-@SuppressWarnings("unused")
 private native int jniReadMedia(byte [] buff, int buff_offset, int length, int request_offset);
-@SuppressWarnings("unused")
 private native int jniGetBookPageMax();
-@SuppressWarnings("unused")
 private native int jniGetBookComaMax(int page);
-@SuppressWarnings("unused")
 private native int jniReadBookComa(byte [] buff, int request_width, int request_height, int page, int coma, boolean spread);
-@SuppressWarnings("unused")
 private native String jniGetBookComaType(int request_width, int request_height, int page, int coma, boolean spread);
-@SuppressWarnings("unused")
 private native int jniGetBookComaSize(int request_width, int request_height, int page, int coma, boolean spread);
-@SuppressWarnings("unused")
 private native String jniGetBookMetaData();
-@SuppressWarnings("unused")
 private native String jniGetBookFirstTag();
-@SuppressWarnings("unused")
 private native String jniGetBookLastTag();
-@SuppressWarnings("unused")
 private native String jniGetBookTag(int page, int coma);
-@SuppressWarnings("unused")
 private native String jniGetBookFileType(String file_name);
-@SuppressWarnings("unused")
 private native int jniReadBookFile(byte [] buff, String file_name);
-@SuppressWarnings("unused")
 private native int jniGetBookFileSize(String file_name);
-@SuppressWarnings("unused")
 private static native int jniValidDrmName(String storage_dir, String mac_addr, int item_id, int shop_id, int seller_id, String item_no, long cur_time);
-@SuppressWarnings("unused")
 private static native int jniRemoveDrmName(String storage_dir, String mac_addr, int item_id, int shop_id, int seller_id, String item_no);
-@SuppressWarnings("unused")
 private static native int jniExistDrmName(String storage_dir, String mac_addr, int item_id, int shop_id, int seller_id, String item_no);
-@SuppressWarnings("unused")
 private static native int jniGetSizeMaxDrmName(String storage_dir, String mac_addr, int item_id, int shop_id, int seller_id, String item_no);
-@SuppressWarnings("unused")
 private static native int jniGetSizeSequenceDrmName(String storage_dir, String mac_addr, int item_id, int shop_id, int seller_id, String item_no);
 
 public String
@@ -258,9 +230,7 @@ getStoragePath(
     String dir
 )
 {
-    String path = null;
-    
-    path = Environment.getExternalStorageDirectory().getPath();
+    String path = Environment.getExternalStorageDirectory().getPath();
 
     if(dir.startsWith(path)){
         println("storage dir["+dir+"]");
@@ -288,8 +258,7 @@ init()
 private int
 term()
 {
-    int result = jniTerm();
-    return(result);
+    return(jniTerm());
 }
 
 public int
@@ -427,16 +396,14 @@ getBookComa(
     int page
 )
 {
-    int coma_max = jniGetBookComaMax(page);
-    return(coma_max);
+    return(jniGetBookComaMax(page));
 }
 
 public
 int
 getBookPage()
 {
-    int page_max = jniGetBookPageMax();
-    return(page_max);
+    return(jniGetBookPageMax());
 }
 
 public
@@ -505,9 +472,8 @@ isBookSpread(
     boolean spread
 )
 {
-    println("isBookSpreadSetting(" + window_width + ", " + spread + ")");
-    boolean isSpread = ((SdrmInterface.book_orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE)&&(SdrmInterface.book_spread))
-        ? true : false;
+    println("isBookSpread(" + window_width + ", " + spread + ")");
+    boolean isSpread = ((SdrmInterface.book_orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE)&&(SdrmInterface.book_spread));
     return(isSpread);
 }
 
@@ -532,7 +498,7 @@ setBookSpread(
     boolean spread
 )
 {
-    println("setBookSpreadSetting(" + orientation + ", " + spread + ")");
+    println("setBookSpread(" + orientation + ", " + spread + ")");
     
     SdrmInterface.book_orientation = orientation;
     SdrmInterface.book_spread = spread;
@@ -549,8 +515,7 @@ readBookComa(
 {
     println("readBookComa(" + buff + ", " + page + ", " + coma + ")");
     
-    boolean spread = ((SdrmInterface.book_orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE)&&(SdrmInterface.book_spread))
-        ? true : false;
+    boolean spread = ((SdrmInterface.book_orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE)&&(SdrmInterface.book_spread));
     println("spread["+spread+"]");
 
     int result = jniReadBookComa(buff, SdrmInterface.book_width, SdrmInterface.book_height, page, coma, spread);
@@ -569,8 +534,7 @@ getBookComaSize(
 {
     println("getBookComaSize(" + page + ", " + coma + ")");
     
-    boolean spread = ((SdrmInterface.book_orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE)&&(SdrmInterface.book_spread))
-        ? true : false;
+    boolean spread = ((SdrmInterface.book_orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE)&&(SdrmInterface.book_spread));
     println("spread["+spread+"]");
     
     int size = jniGetBookComaSize(SdrmInterface.book_width, SdrmInterface.book_height, page, coma, spread);
@@ -589,8 +553,7 @@ getBookComaType(
 {
     println("getBookComaType(" + page + ", " + coma + ")");
     
-    boolean spread = ((SdrmInterface.book_orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE)&&(SdrmInterface.book_spread))
-      ? true : false;
+    boolean spread = ((SdrmInterface.book_orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE)&&(SdrmInterface.book_spread));
     println("spread["+spread+"]");
     
     String type = jniGetBookComaType(SdrmInterface.book_width, SdrmInterface.book_height, page, coma, spread);
@@ -663,16 +626,14 @@ final
 int
 getMediaDuration()
 {
-    int result = jniGetMediaSizeMax();
-    return (result);
+    return (jniGetMediaSizeMax());
 }
 
 private
 int
 getMediaAvailable()
 {
-    int result = jniGetMediaSizeSequence(SdrmInterface.media_pos);
-    return (result);
+    return (jniGetMediaSizeSequence(SdrmInterface.media_pos));
 }
 
 final
@@ -683,8 +644,7 @@ getMediaAvailable(
 {
     println("getMediaAvailable(" + request_pos + ")");
     
-    int result = jniGetMediaSizeSequence(request_pos);
-    return(result);
+    return(jniGetMediaSizeSequence(request_pos));
 }
 
 final
@@ -704,7 +664,7 @@ setMediaSeek(
     
     int result = jniSeekMedia(request_pos);
     if(result < 0){
-        println("setSeek() error :: res["+ result + "]");
+        println("setMediaSeek() error :: res["+ result + "]");
     }else{
         SdrmInterface.media_pos = result;
     }
@@ -732,8 +692,7 @@ public
 int
 getMediaAvailableRate()
 {
-    int rate = (int)((((float)SdrmInterface.media_pos + jniGetMediaSizeSequence(SdrmInterface.media_pos)) / (float)jniGetMediaSizeMax())*100);
-    return(rate);
+    return((int)((((float)SdrmInterface.media_pos + jniGetMediaSizeSequence(SdrmInterface.media_pos)) / (float)jniGetMediaSizeMax())*100));
 }
 
 public static
@@ -750,7 +709,7 @@ valid(
     
     boolean is_valid = false;
 
-    int result = jniValidDrmName(SdrmInterface.getStoragePath(storage_dir), SdrmInterface.mac_address, item_id, seller_id, shop_id, item_no, (long)System.currentTimeMillis());
+    int result = jniValidDrmName(SdrmInterface.getStoragePath(storage_dir), SdrmInterface.mac_address, item_id, seller_id, shop_id, item_no, System.currentTimeMillis());
     if(result != 0){
         SdrmInterface.println("valid() error :: res["+ result + "]");
     }else{
