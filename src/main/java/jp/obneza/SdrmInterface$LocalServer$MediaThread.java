@@ -146,20 +146,20 @@ extends
             state = pThis.getState();
             println("MediaThread#run()    -> body send run[" + this.isRunning + "] state[" + state + "]");
             int total_byte = 0;
-            int test_file_size = duration - this.media_req_info.range_start;
+            int body_size = duration - this.media_req_info.range_start;
             
             while(true){
                 if(this.isRunning == false)break;
                 if(state < SdrmInterface.STATE_DAT_REQUEST)break;
                 if(state > SdrmInterface.STATE_DAT_COMPLETE)break;
-                int file_size = pThis.readMedia(buff, 0, buff.length);
-                if(file_size < 0){
-                    println("MediaThread#run()    -> body send read_size[" + file_size + "] error");
+                int read_size = pThis.readMedia(buff, 0, buff.length);
+                if(read_size < 0){
+                    println("MediaThread#run()    -> body send read_size[" + read_size + "] error");
                     state = pThis.getState();
                     this.isRunning = false;
                     break;
-                }else if(file_size == 0){
-                    println("MediaThread#run()    -> body send read_size[" + file_size + "] zero");
+                }else if(read_size == 0){
+                    println("MediaThread#run()    -> body send read_size[" + read_size + "] zero");
                     try{ Thread.sleep(DATA_READ_WAIT);   }
                     catch(Exception e){
                         println("MediaThread#run() Thread.sleep() error :: " + e);
@@ -167,8 +167,8 @@ extends
                     }
                 }else{
                     try{
-                        os.write(buff, skip_byte, file_size - skip_byte);
-                        total_byte += (file_size - skip_byte);
+                        os.write(buff, skip_byte, read_size - skip_byte);
+                        total_byte += (read_size - skip_byte);
                         skip_byte = 0;
                     }catch(Exception e){
                         e.printStackTrace();
@@ -176,11 +176,11 @@ extends
                         this.isRunning = false;
                         break;
                     }
-                    if(total_byte >= test_file_size){
-                        println("MediaThread#run()    -> body send end["+ total_byte +"/"+ test_file_size +"]");
+                    if(total_byte >= body_size){
+                        println("MediaThread#run()    -> body send end["+ total_byte +"/"+ body_size +"]");
                         // 全データ送信後に 64KB の 0 埋めデータを続けて送る
-                        byte test[] = new byte[65536];
-                        os.write(test);
+                        byte padding[] = new byte[65536];
+                        os.write(padding);
                         state = pThis.getState();
                         
                         this.isRunning = false;

@@ -31,7 +31,7 @@ SdrmInterface$LocalServer$RequestInfomation
         try{
             this.socket = socket;
             this.is = socket.getInputStream();
-            this.request = new String();
+            this.request = "";
             this.path = null;
             this.range_start = 0;
             this.page = 0;
@@ -39,14 +39,14 @@ SdrmInterface$LocalServer$RequestInfomation
 
             byte buff[] = new byte[1024];
             int idx = 0;
-            int test;
+            int ch;
             
             baos = new ByteArrayOutputStream();
             
             // ヘッダ終端(CRLFCRLF)またはバッファ上限まで読み込む
             while(true){
-                if((test = this.is.read()) < 0           ){   baos.write(buff, 0, idx); break;  }
-                buff[idx] = (byte)test;
+                if((ch = this.is.read()) < 0           ){   baos.write(buff, 0, idx); break;  }
+                buff[idx] = (byte)ch;
                 if((idx > 3)&&            
                     buff[idx - 3] == '\r' &&            
                     buff[idx - 2] == '\n' &&            

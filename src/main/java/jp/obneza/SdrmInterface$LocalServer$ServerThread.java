@@ -100,7 +100,7 @@ extends
             int state = pThis.jniGetState();
             while(true){
                 if(state >= SdrmInterface.STATE_DAT_COMPLETE)break;
-                println("ServerThread#run() prev MediaThread() wait :: state[" + state + "]");
+                println("ServerThread#run() prev BookThread() wait :: state[" + state + "]");
                 try{ Thread.sleep(TERM_WAIT);    }
                 catch(Exception e){
                     println("ServerThread#run() Thread.sleep() error :: " + e);
@@ -123,7 +123,7 @@ extends
         println("ServerThread#run()");
 
         try{
-            this.server_socket = new ServerSocket(8080, 50, InetAddress.getByName("localhost"));
+            this.server_socket = new ServerSocket(SdrmInterface.ACCESS_PORT, 50, InetAddress.getByName("localhost"));
             if(this.terminated){ return; }
             Socket socket = this.server_socket.accept();
             while(socket != null ){
