@@ -1444,7 +1444,7 @@ public class ActivityMain extends Activity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.dialog_delete_message);
             builder.setNeutralButton(R.string.dialog_neutral, null);
-            builder.setPositiveButton(R.string.dialog_positive, new SaveAllClickListener(this, file));
+            builder.setPositiveButton(R.string.dialog_positive, new DeleteItemClickListener(this, file));
 
             deleteItemDialog = builder.create();
             deleteItemDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -8,7 +8,7 @@ import android.widget.Toast;
  * Deletes this content's local files and all its tags, then hands each file's download entry to
  * cancelItem.
  */
-final class SaveAllClickListener implements DialogInterface.OnClickListener {
+final class DeleteItemClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		final Context applicationContext = activity.getApplicationContext();
@@ -27,7 +27,7 @@ final class SaveAllClickListener implements DialogInterface.OnClickListener {
 		Toast.makeText(applicationContext, R.string.message_files_deleted, Toast.LENGTH_SHORT).show();
 	}
 
-	SaveAllClickListener(ActivityMain activity, Content book) {
+	DeleteItemClickListener(ActivityMain activity, Content book) {
 		this.activity = activity;
 		this.book = book;
 	}
