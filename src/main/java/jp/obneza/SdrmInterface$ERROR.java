@@ -26,15 +26,15 @@ public enum SdrmInterface$ERROR {
      * @return エラーコード(該当なしの場合はERROR_CODE_UNKNOWN)
      */
 	public static SdrmInterface$ERROR valueOf(int value){
-		SdrmInterface$ERROR state = SdrmInterface$ERROR.ERROR_CODE_UNKNOWN;
+		SdrmInterface$ERROR error = SdrmInterface$ERROR.ERROR_CODE_UNKNOWN;
 
 		for(SdrmInterface$ERROR e : SdrmInterface$ERROR.values()){
             if(e.value() == value){
-                state = e;
+                error = e;
                 break;
             }
         }
-		return state;
+		return error;
 	}
 
 	/**

@@ -85,14 +85,14 @@ enum SdrmInterface$RESULT {
     valueOf(
         int new_value
     ){
-        SdrmInterface$RESULT state = SdrmInterface$RESULT.RESULT_SUCCESS;
+        SdrmInterface$RESULT result = SdrmInterface$RESULT.RESULT_SUCCESS;
 
         for(SdrmInterface$RESULT curr : SdrmInterface$RESULT.values()){
             if(curr.value() == new_value){
-                state = curr; break;
+                result = curr; break;
             }
         }
-        return(state);
+        return(result);
     }
 
     /**
